@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.media.upload.MediaUploader;
 import com.alibaba.sdk.android.media.upload.UploadListener;
 import com.calnelia.husongagents.R;
 import com.calnelia.husongagents.app.AppManager;
@@ -22,6 +23,8 @@ import com.calnelia.husongagents.widget.MyProgressDialog;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+
+import java.io.File;
 
 /**
  * 所有页面的基类：登录用户、设备码、定位信息、标题栏、加载框、分享和上传
@@ -121,17 +124,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 已登录的用户
-	 */
-	public UserInfo getUser() {
-		if (user == null) {
-			user = getUser_2();
-		}
-		return user;
-	}
-
-	/**
-	 * 重新读取保存的用户
+	 * 读取保存的已登录用户
 	 */
 	public UserInfo getUser_2() {
 		String json = getSharedPreferences("HuSongAgents", MODE_PRIVATE).getString("user", null);
@@ -186,6 +179,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	 * 上传图片，结果回调 mListener
 	 */
 	public void uploadFile(String path) {
+		MediaUploader.upload(new File(path), "husong", mListener);
 	}
 
 }

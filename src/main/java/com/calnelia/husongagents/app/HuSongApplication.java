@@ -30,7 +30,11 @@ public class HuSongApplication extends Application {
 		mLocationClient = new LocationClient(getApplicationContext());
 		mMyLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mMyLocationListener);
-		mLocationClient.setLocOption(new LocationClientOption());
+		LocationClientOption option = new LocationClientOption();
+		option.setOpenGps(true);// 打开GPS
+		option.setCoorType("bd09ll");// 百度经纬度坐标
+		option.setIsNeedAddress(true);// 需要城市和详细地址
+		mLocationClient.setLocOption(option);// 不设定位间隔：只定位一次
 		mLocationClient.start();
 	}
 

@@ -94,7 +94,7 @@ public class RoundProgressBar extends View {
 		paint.setColor(textColor);
 		paint.setTextSize(textSize);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
-		int percent = max > 0 ? (int) (((float) progress / (float) max) * 100) : 0;
+		int percent = (int) (((float) progress / (float) max) * 100);
 		float textWidth = paint.measureText(percent + "%");
 		if (textIsDisplayable && percent != 0 && style == STROKE) {
 			canvas.drawText(percent + "%", centre - textWidth / 2, centre
@@ -106,7 +106,7 @@ public class RoundProgressBar extends View {
 		paint.setColor(roundProgressColor);
 		RectF oval = new RectF(centre - radius, centre - radius, centre
 				+ radius, centre + radius);
-		float sweep = max > 0 ? 360f * progress / max : 0;
+		float sweep = 360f * progress / max;
 		switch (style) {
 		case STROKE:
 			paint.setStyle(Paint.Style.STROKE);

@@ -203,7 +203,8 @@ public class XListView extends ListView implements OnScrollListener {
 		mScrollBack = SCROLLBACK_HEADER;
 		mScroller.startScroll(0, height, 0, finalHeight - height,
 				SCROLL_DURATION);
-		invalidate();
+		removeCallbacks(mScrollBackRunnable);
+		postOnAnimation(mScrollBackRunnable);
 	}
 
 	private void updateFooterHeight(float delta) {
@@ -227,7 +228,8 @@ public class XListView extends ListView implements OnScrollListener {
 			mScrollBack = SCROLLBACK_FOOTER;
 			mScroller.startScroll(0, bottomMargin, 0, -bottomMargin,
 					SCROLL_DURATION);
-			invalidate();
+			removeCallbacks(mScrollBackRunnable);
+			postOnAnimation(mScrollBackRunnable);
 		}
 	}
 
@@ -293,18 +295,22 @@ public class XListView extends ListView implements OnScrollListener {
 		return super.onTouchEvent(ev);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			if (mScrollBack == SCROLLBACK_HEADER) {
-				mHeaderView.setVisiableHeight(mScroller.getCurrY());
-			} else {
-				mFooterView.setBottomMargin(mScroller.getCurrY());
+	/**
+	 * 每帧按Scroller的位置回弹头部或底部，直到回弹结束
+	 */
+	private final Runnable mScrollBackRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				if (mScrollBack == SCROLLBACK_HEADER) {
+					mHeaderView.setVisiableHeight(mScroller.getCurrY());
+				} else {
+					mFooterView.setBottomMargin(mScroller.getCurrY());
+				}
+				postOnAnimation(this);
 			}
-			postInvalidate();
 		}
-		super.computeScroll();
-	}
+	};
 
 	@Override
 	public void setOnScrollListener(OnScrollListener l) {
