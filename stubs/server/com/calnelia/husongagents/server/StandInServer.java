@@ -2,6 +2,7 @@
 package com.calnelia.husongagents.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -42,7 +43,7 @@ public class StandInServer {
 	/** 短信网关替身：每个手机号最后收到的验证码 */
 	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
-	private final Gson gson = new Gson();
+	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
 	private StandInServer(int port, State state) throws IOException {
 		this.state = state;
