@@ -171,7 +171,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	 * 打开分享面板
 	 */
 	public void addCustomPlatforms() {
-		mController.setShareContent("护送经纪人，接单跑腿赚佣金");
+		mController.setShareContent("呼送经纪人，接单跑腿赚佣金");
 		mController.openShare(this, false);
 	}
 
