@@ -152,6 +152,14 @@ class OrderApi extends Api {
 		return !o.cancelled && o.brokerid == 0 && (o.status == 1 || o.status == 2);
 	}
 
+	/** 已开放的城市（openstatus 1）才有附近呼单 */
+	private boolean openCity(String cityname) {
+		for (State.City c : state.cities) {
+			if (c.openstatus == 1 && c.name.equals(cityname)) return true;
+		}
+		return false;
+	}
+
 	private static boolean sameCity(State.Order o, String cityname) {
 		return cityname == null || cityname.equals(o.cityname);
 	}
@@ -163,6 +171,7 @@ class OrderApi extends Api {
 		int popid = f.num("popid");
 		int type = f.num("type");
 		String city = f.str("cityname");
+		if (city != null && !openCity(city)) return fail(1, city + "暂未开通呼送服务");
 		List<State.Order> match = new ArrayList<State.Order>();
 		for (State.Order o : state.orders) {
 			if (open(o) && sameCity(o, city) && (type == 0 || o.ordertypeid == type) && state.grab(o.orderid, popid) == null) {

@@ -66,6 +66,7 @@ class SystemApi extends Api {
 		for (State.City c : state.cities) {
 			if (c.openstatus == 1) open.add(city(c));
 		}
+		if (open.size() == 0) return fail(1, "暂无开放城市，敬请期待");
 		List<State.City> sorted = new ArrayList<State.City>(state.cities);
 		sorted.sort(Comparator.comparing((State.City c) -> c.letter));
 		JsonArray all = new JsonArray();

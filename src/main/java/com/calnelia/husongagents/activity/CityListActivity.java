@@ -167,7 +167,7 @@ public class CityListActivity extends BaseActivity {
 		public void onTouchingLetterChanged(final String s) {
 			if (adapter.alphaIndexer.get(s) != null) {
 				int position = adapter.alphaIndexer.get(s);
-				mCityLit.setSelection(position);
+				mCityLit.setSelection(position + mCityLit.getHeaderViewsCount());
 				overlay.setText(adapter.sections[position]);
 				overlay.setVisibility(View.VISIBLE);
 				handler.removeCallbacks(overlayThread);

@@ -46,6 +46,7 @@ public class EvaluationListActivity extends BaseActivity implements AdapterView.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.evaluation_list);
+		EvaluationListAdapter.evaluate_type = 1;// 打开时显示收到的评价，与默认选中的标签一致
 		initBack();
 		find();
 		initListView();

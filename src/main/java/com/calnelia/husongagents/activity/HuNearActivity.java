@@ -174,15 +174,15 @@ public class HuNearActivity extends BaseActivity implements
 						} else {
 							listview.setPullLoadEnable(true);
 						}
-						if (adapter.list.size() > 0) {
-							listview.setVisibility(View.VISIBLE);
-							empty_layout.setVisibility(View.GONE);
-						} else {
-							listview.setVisibility(View.GONE);
-							empty_layout.setVisibility(View.VISIBLE);
-						}
 					} else {
 						listview.setPullLoadEnable(false);
+					}
+					if (adapter.list.size() > 0) {
+						listview.setVisibility(View.VISIBLE);
+						empty_layout.setVisibility(View.GONE);
+					} else {
+						listview.setVisibility(View.GONE);
+						empty_layout.setVisibility(View.VISIBLE);
 					}
 				} else {
 					AppToast.toastShortMessage(mContext, dataPackage.message);
@@ -479,7 +479,7 @@ public class HuNearActivity extends BaseActivity implements
 				new Thread() {
 					public void run() {
 						try {
-							down_file(url, "/sdcard/");
+							down_file(url, Environment.getExternalStorageDirectory() + "/");
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {

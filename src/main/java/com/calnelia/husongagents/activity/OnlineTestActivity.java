@@ -257,6 +257,7 @@ public class OnlineTestActivity extends BaseActivity {
                 initWeb();
                 answer_group.clearCheck();
                 is_click = 0;
+                action.setText(R.string.next_question);
             }
         });
 

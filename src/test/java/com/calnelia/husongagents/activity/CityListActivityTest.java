@@ -1,0 +1,101 @@
+package com.calnelia.husongagents.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnelia.husongagents.AppTest;
+import com.calnelia.husongagents.R;
+import com.calnelia.husongagents.bean.CityList;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J38 城市列表：已开放城市格子、字母列表、当前城市、字母索引条；未开放城市有提示，选开放城市返回 1002 + cityName
+ */
+public class CityListActivityTest extends AppTest {
+
+	private CityListActivity open(String city) {
+		BaseActivity.location_cityName = "北京市";
+		Intent intent = new Intent(context(), CityListActivity.class).putExtra("city", city);
+		CityListActivity activity = Robolectric.buildActivity(CityListActivity.class, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	@Test
+	public void showsCitiesAndReturnsAnOpenOne() {
+		CityListActivity activity = open("上海市");
+		assertEquals("开放城市-上海", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+		ListView list = (ListView) activity.findViewById(R.id.city_listview);
+		GridView grid = (GridView) list.findViewById(R.id.city_gridview);
+		assertEquals("北京", ((TextView) list.findViewById(R.id.now_city_name)).getText().toString());
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals("上海", ((TextView) grid.getChildAt(1).findViewById(R.id.city_name)).getText().toString());
+		assertEquals(1 + 12, list.getAdapter().getCount());
+
+		// 字母索引条：按下 C，列表滚到 C 组的第一个城市
+		View letters = activity.findViewById(R.id.cityLetterListView);
+		float y = letters.getHeight() * (2.5f / 26);
+		long now = SystemClock.uptimeMillis();
+		letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("成都市", ((CityList) list.getItemAtPosition(list.getFirstVisiblePosition())).name);
+
+		// 未开放的城市只提示
+		int hangzhou = position(list, "杭州市");
+		list.performItemClick(list.getChildAt(0), hangzhou, hangzhou);
+		assertEquals("对不起，该城市还未开放", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+
+		int shenzhen = position(list, "深圳市");
+		list.performItemClick(null, shenzhen, shenzhen);
+		assertTrue(activity.isFinishing());
+		assertEquals(1002, shadowOf(activity).getResultCode());
+		assertEquals("深圳市", shadowOf(activity).getResultIntent().getStringExtra("cityName"));
+	}
+
+	@Test
+	public void refusedListShowsServerMessage() throws Exception {
+		// 后台还没有开放任何城市
+		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(SEED).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+		seed.add("cities", new JsonArray());
+		seed.addProperty("filesDir", new File(new File(SEED).getAbsoluteFile().getParentFile(), "files").getPath());
+		File noCities = File.createTempFile("seed", ".json");
+		noCities.deleteOnExit();
+		Files.write(noCities.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		startServer(noCities.getPath());
+
+		CityListActivity activity = open("北京市");
+		assertEquals("暂无开放城市，敬请期待", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) activity.findViewById(R.id.city_listview)).getCount());
+	}
+
+	private static int position(ListView list, String name) {
+		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+			if (name.equals(((CityList) list.getItemAtPosition(i)).name)) {
+				return i;
+			}
+		}
+		throw new AssertionError(name);
+	}
+}
