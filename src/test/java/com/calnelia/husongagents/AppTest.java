@@ -15,7 +15,10 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,7 @@ public abstract class AppTest {
 	protected void startServer(String seed) throws Exception {
 		stopServer();
 		server = StandInServer.start(0, seed);
+		countRequests();
 		System.setProperty(HttpUtil.SERVER_PROPERTY, server.address());
 	}
 
@@ -73,12 +77,11 @@ public abstract class AppTest {
 
 	/** 等到所有请求的应答都已在主线程处理完 */
 	public static void settle() {
-		ThreadPoolExecutor pool = pool();
 		long end = System.currentTimeMillis() + 15000;
 		int quiet = 0;
 		while (quiet < 3) {
 			shadowOf(Looper.getMainLooper()).idle();
-			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			quiet = PENDING.get() == 0 ? quiet + 1 : 0;
 			pause(end);
 		}
 	}
@@ -106,13 +109,38 @@ public abstract class AppTest {
 		}
 	}
 
-	private static ThreadPoolExecutor pool() {
+	/** 已交给 HttpUtil 线程池、应答还没送出的请求数 */
+	private static final AtomicInteger PENDING = new AtomicInteger();
+
+	/** 给 HttpUtil 的客户端换上计数的线程池：提交时加一，应答送往主线程后减一 */
+	private static void countRequests() {
 		try {
 			Field field = HttpUtil.class.getDeclaredField("client");
 			field.setAccessible(true);
-			return (ThreadPoolExecutor) ((AsyncHttpClient) field.get(null)).getThreadPool();
+			AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+			if (client.getThreadPool() instanceof CountingPool) {
+				return;
+			}
+			client.setThreadPool(new CountingPool());
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	private static class CountingPool extends ThreadPoolExecutor {
+		CountingPool() {
+			super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+		}
+
+		@Override
+		public void execute(Runnable command) {
+			PENDING.incrementAndGet();
+			super.execute(command);
+		}
+
+		@Override
+		protected void afterExecute(Runnable r, Throwable t) {
+			PENDING.decrementAndGet();
 		}
 	}
 }

@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,15 +26,14 @@ import com.calnelia.husongagents.view.photoview.HackyViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,21 +81,17 @@ public class AgentsCertificationActivityTest extends AppTest {
 		shadowOf(cert).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
-	/** 相册里选中一张图片：媒体库答出它的路径 */
+	/** 相册里选中一张图片（先存进媒体库） */
 	private void choosePhoto(int photo, String source) throws Exception {
 		Intent gallery = pick(photo, R.id.layout_choose);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		android.content.ContentValues values = new android.content.ContentValues();
+		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, source);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		Uri picked = cert.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		try (java.io.OutputStream out = cert.getContentResolver().openOutputStream(picked)) {
+		try (OutputStream out = cert.getContentResolver().openOutputStream(picked)) {
 			Files.copy(new File(FILES + source).toPath(), out);
 		}
-		android.database.Cursor c = cert.getContentResolver().query(picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		System.out.println("PICKED " + picked + " " + c.getCount());
-		c.moveToFirst();
-		System.out.println("PICKED " + c.getString(0) + " " + new File(c.getString(0)).length());
 		shadowOf(cert).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
@@ -169,7 +164,6 @@ public class AgentsCertificationActivityTest extends AppTest {
 
 	@Test
 	public void brokerTrainsPassesTestAndAppliesWithThreePhotos() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		File media = Files.createTempDirectory("media").toFile();
 		System.setProperty("husong.media.dir", media.getPath());
 		login("13900000000", PASSWORD);

@@ -20,22 +20,20 @@ import org.robolectric.Robolectric;
  */
 public class FirstActivityTest extends AppTest {
 
-	/** 等计时器线程里的跳转 */
+	/** 等计时器线程里的跳转：打开下一页并关闭启动页 */
 	static Intent nextStarted(final FirstActivity activity) throws Exception {
-		final Intent[] next = new Intent[1];
-		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
+		idleUntil(() -> activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
 	public void registersDeviceThenGuideOnFirstRunAndMainTabsAfter() throws Exception {
 		FirstActivity activity = Robolectric.setupActivity(FirstActivity.class);
 		settle();
-		String code = context().getSharedPreferences("HuSong", Context.MODE_PRIVATE).getString("devicenumber", "");
+		String code = activity.getSharedPreferences("HuSong", Context.MODE_PRIVATE).getString("devicenumber", "");
 		assertTrue(code.length() > 0);
 		assertEquals(code, activity.devicenumber);
 		assertEquals(ShowActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-		assertTrue(activity.isFinishing());
 
 		BaseActivity.cityName = "上海市";
 		FirstActivity again = Robolectric.setupActivity(FirstActivity.class);

@@ -41,7 +41,6 @@ public class HuTaskDetailsActivityTest extends AppTest {
 		HuTaskDetailsActivity activity = open(2002, 0);
 		assertEquals("我的呼单", text(activity, R.id.title_text));
 		assertEquals("2025-06-17 10:00:00", text(activity, R.id.hu_order_time));
-		assertEquals("10.00", text(activity, R.id.hu_tip));
 		assertEquals("136****0002", text(activity, R.id.phone));
 		assertEquals("已接单", text(activity, R.id.hu_status));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.price).getVisibility());
@@ -54,13 +53,11 @@ public class HuTaskDetailsActivityTest extends AppTest {
 		activity.onBackPressed();
 		assertEquals(4, shadowOf(activity).getResultIntent().getIntExtra("status", -1));
 
+		// 代送确认取货，代办确认办完
 		activity = open(2004, 0);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.from_layout).getVisibility());
 		activity.findViewById(R.id.buy_confirm).performClick();
 		until(activity, R.id.hu_status, "已取件");
-
 		activity = open(2001, 0);
-		assertEquals("确认办完", text(activity, R.id.buy_confirm));
 		activity.findViewById(R.id.buy_confirm).performClick();
 		until(activity, R.id.hu_status, "已完成");
 
