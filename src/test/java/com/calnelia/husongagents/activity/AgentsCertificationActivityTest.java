@@ -1,5 +1,6 @@
 package com.calnelia.husongagents.activity;
 
+import static com.calnelia.husongagents.activity.HuWalletActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -45,10 +47,6 @@ public class AgentsCertificationActivityTest extends AppTest {
 	private static final String FILES = "stubs/server/files/";
 
 	private AgentsCertificationActivity cert;
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** 点申请，返回该输入框的出错提示 */
 	private String applyError(int field, String value, int errorField) {
@@ -120,9 +118,9 @@ public class AgentsCertificationActivityTest extends AppTest {
 		HackyViewPager pager = (HackyViewPager) t.findViewById(R.id.view_pager);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(4, ((LinearLayout) t.findViewById(R.id.pointGroup)).getChildCount());
-		assertEquals(android.view.View.GONE, t.findViewById(R.id.action).getVisibility());
+		assertEquals(View.GONE, t.findViewById(R.id.action).getVisibility());
 		pager.setCurrentItem(3);
-		assertEquals(android.view.View.VISIBLE, t.findViewById(R.id.action).getVisibility());
+		assertEquals(View.VISIBLE, t.findViewById(R.id.action).getVisibility());
 		t.findViewById(R.id.action).performClick();
 		settle();
 		assertEquals(1002, shadowOf(t).getResultCode());

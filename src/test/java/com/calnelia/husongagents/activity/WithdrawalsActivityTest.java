@@ -1,5 +1,6 @@
 package com.calnelia.husongagents.activity;
 
+import static com.calnelia.husongagents.activity.HuWalletActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class WithdrawalsActivityTest extends AppTest {
 		w.findViewById(R.id.withdrawals).performClick();
 		Intent intent = shadowOf(w).getNextStartedActivityForResult().intent;
 		WithdrawalsActivity a = Robolectric.buildActivity(WithdrawalsActivity.class, intent).setup().get();
-		assertEquals("105.00", HuWalletActivityTest.text(a, R.id.balance));
+		assertEquals("105.00", text(a, R.id.balance));
 		Spanned explain = (Spanned) ((TextView) a.findViewById(R.id.withdrawals_explain)).getText();
 		ForegroundColorSpan red = explain.getSpans(0, explain.length(), ForegroundColorSpan.class)[0];
 		assertEquals("1-3个工作日内到账", explain.subSequence(explain.getSpanStart(red), explain.getSpanEnd(red)).toString());
@@ -71,7 +72,7 @@ public class WithdrawalsActivityTest extends AppTest {
 
 		shadowOf(w).receiveResult(intent, 1002, null);
 		settle();
-		assertEquals("84.50", HuWalletActivityTest.text(w, R.id.bank_money));
-		assertEquals("50.50", HuWalletActivityTest.text(w, R.id.withdrawing));
+		assertEquals("84.50", text(w, R.id.bank_money));
+		assertEquals("50.50", text(w, R.id.withdrawing));
 	}
 }
