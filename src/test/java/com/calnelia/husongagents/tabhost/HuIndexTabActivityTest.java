@@ -28,6 +28,8 @@ public class HuIndexTabActivityTest extends AppTest {
 	@Test
 	public void tabsAndCityChangeReloadsNearbyList() {
 		BaseActivity.location_cityName = "北京市";
+		// 新进程里附近页面首次显示时加载（静态标志在测试之间保留）
+		HuNearActivity.is_refresh = true;
 		Intent start = new Intent(context(), HuIndexTabActivity.class).putExtra("cityName", "北京市");
 		HuIndexTabActivity tabs = Robolectric.buildActivity(HuIndexTabActivity.class, start).setup().get();
 		TextView location = (TextView) tabs.findViewById(R.id.location);
