@@ -124,12 +124,13 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 读取保存的已登录用户
+	 * 读取保存的已登录用户，未登录时为空的用户（各项为空）
 	 */
 	public UserInfo getUser_2() {
 		String json = getSharedPreferences("HuSongAgents", MODE_PRIVATE).getString("user", null);
-		return json == null ? null : GSONUtils.fromJson(json, new TypeToken<UserInfo>() {
+		UserInfo saved = json == null ? null : GSONUtils.fromJson(json, new TypeToken<UserInfo>() {
 		});
+		return saved == null ? new UserInfo() : saved;
 	}
 
 	public boolean isLogin() {

@@ -248,7 +248,8 @@ public class UserInfoActivity extends BaseActivity{
 			loadData();
 			break;
 		case 1003:
-			ImageLoader.getInstance().displayImage(null, header_img,ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(40)));
+			loadData();
+			ImageLoader.getInstance().displayImage(this.getUser_2().headerpath, header_img,ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(40)));
 			userinfo_layout.setVisibility(View.GONE);
 			login_now.setVisibility(View.VISIBLE);
 			agents_status.setText("");
