@@ -13,7 +13,15 @@ import com.calnelia.husongagents.server.StandInServer;
 import com.calnelia.husongagents.util.HttpUtil;
 import com.loopj.android.http.AsyncHttpClient;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -55,6 +63,21 @@ public abstract class AppTest {
 			server.stop();
 			server = null;
 		}
+	}
+
+	/** 默认种子数据（测试改动它的副本再用它启动后端替身） */
+	protected static JsonObject seed() throws IOException {
+		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+		seed.addProperty("filesDir", new File("stubs/server/files").getAbsolutePath());
+		return seed;
+	}
+
+	/** 用改过的种子数据重启后端替身 */
+	protected void startServer(JsonObject seed) throws Exception {
+		File file = File.createTempFile("seed", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		startServer(file.getPath());
 	}
 
 	/** 种子数据中已认证的经纪人 */

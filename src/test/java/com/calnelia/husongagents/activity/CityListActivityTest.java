@@ -19,11 +19,7 @@ import com.calnelia.husongagents.R;
 import com.calnelia.husongagents.bean.CityList;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,13 +73,9 @@ public class CityListActivityTest extends AppTest {
 	@Test
 	public void refusedListShowsServerMessage() throws Exception {
 		// 后台还没有开放任何城市
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(SEED).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject seed = seed();
 		seed.add("cities", new JsonArray());
-		seed.addProperty("filesDir", new File(new File(SEED).getAbsoluteFile().getParentFile(), "files").getPath());
-		File noCities = File.createTempFile("seed", ".json");
-		noCities.deleteOnExit();
-		Files.write(noCities.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		startServer(noCities.getPath());
+		startServer(seed);
 
 		CityListActivity activity = open("北京市");
 		assertEquals("暂无开放城市，敬请期待", ShadowToast.getTextOfLatestToast());

@@ -23,12 +23,8 @@ import com.calnelia.husongagents.adapter.HuNearAdapter;
 import com.calnelia.husongagents.bean.OrderMap;
 import com.calnelia.husongagents.xlist.XListView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -192,15 +188,10 @@ public class HuNearActivityTest extends AppTest {
 		assertNull(ShadowDialog.getLatestDialog());
 
 		// 后台有更新的版本：提示，确认后带进度下载，下载完请求安装
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject seed = seed();
 		seed.getAsJsonObject("version").addProperty("versionCode", "1.2.0");
 		seed.getAsJsonObject("version").addProperty("url", "husong-1.2.0.apk");
-		seed.addProperty("filesDir", new File("stubs/server/files").getAbsolutePath());
-		File file = File.createTempFile("seed", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		startServer(file.getPath());
+		startServer(seed);
 		final HuNearActivity a = open("北京市");
 		assertEquals("你的版本已经out了，赶快来更新吧！", prompt());
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();

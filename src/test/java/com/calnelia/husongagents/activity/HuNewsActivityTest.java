@@ -14,11 +14,7 @@ import com.calnelia.husongagents.R;
 import com.calnelia.husongagents.xlist.XListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,14 +91,9 @@ public class HuNewsActivityTest extends AppTest {
 
 	@Test
 	public void noNoticesShowsEmptyView() throws Exception {
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(SEED).toPath()),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject seed = seed();
 		seed.add("notices", new JsonArray());
-		seed.addProperty("filesDir", new File("stubs/server/files").getAbsolutePath());
-		File file = File.createTempFile("seed", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		startServer(file.getPath());
+		startServer(seed);
 		login(PHONE, PASSWORD);
 		HuNewsActivity news = Robolectric.setupActivity(HuNewsActivity.class);
 		settle();

@@ -75,7 +75,7 @@ public class HuRecordListActivityTest extends AppTest {
 
 	@Test
 	public void loadMoreAppendsNextPageAndEmptyListShowsNotice() throws Exception {
-		startServer(SeedCopies.write("orders", "orderid", 3001, 8, null, null));
+		startServer(SeedCopies.add(seed(), "orders", "orderid", 3001, 8, null, null));
 		login(PHONE, PASSWORD);
 		HuRecordListActivity a = Robolectric.setupActivity(HuRecordListActivity.class);
 		settle();

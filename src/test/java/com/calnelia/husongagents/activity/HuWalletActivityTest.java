@@ -31,7 +31,7 @@ public class HuWalletActivityTest extends AppTest {
 	public void walletShowsSumsAndEachRowOpensItsRecords() throws Exception {
 		// 再加 11 笔今天的 10 元小费
 		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		startServer(SeedCopies.write("wallet", "id", 3, 11, "changeTime", today));
+		startServer(SeedCopies.add(seed(), "wallet", "id", 3, 11, "changeTime", today));
 		login(PHONE, PASSWORD);
 		HuWalletActivity w = Robolectric.setupActivity(HuWalletActivity.class);
 		settle();
