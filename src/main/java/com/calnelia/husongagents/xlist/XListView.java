@@ -136,7 +136,7 @@ public class XListView extends ListView implements OnScrollListener {
 			mFooterView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startLoadMore();
+					loadMore();
 				}
 			});
 		}
@@ -234,11 +234,18 @@ public class XListView extends ListView implements OnScrollListener {
 	}
 
 	/**
-	 * 开始加载更多：底部显示“正在加载...”，并回调onLoadMore
+	 * 底部显示“正在加载...”，直到 stopLoadMore
 	 */
 	public void startLoadMore() {
 		mPullLoading = true;
 		mFooterView.setState(XListViewFooter.STATE_LOADING);
+	}
+
+	/**
+	 * 上拉或点击底部：显示正在加载，并回调onLoadMore
+	 */
+	private void loadMore() {
+		startLoadMore();
 		if (mListViewListener != null) {
 			mListViewListener.onLoadMore(mListViewId);
 		}
@@ -286,7 +293,7 @@ public class XListView extends ListView implements OnScrollListener {
 				if (mEnablePullLoad
 						&& mFooterView.getBottomMargin() > PULL_LOAD_MORE_DELTA
 						&& !mPullLoading) {
-					startLoadMore();
+					loadMore();
 				}
 				resetFooterHeight();
 			}

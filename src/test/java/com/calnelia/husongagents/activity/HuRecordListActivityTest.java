@@ -81,10 +81,10 @@ public class HuRecordListActivityTest extends AppTest {
 		settle();
 		assertEquals(10, rows(a).getCount());
 		XListView list = (XListView) a.findViewById(R.id.record_listview);
-		list.startLoadMore();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		settle();
 		assertEquals(13, rows(a).getCount());
-		list.startLoadMore();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		settle();
 		assertEquals(13, rows(a).getCount());
 		assertEquals(View.VISIBLE, list.getVisibility());

@@ -61,7 +61,7 @@ public class HuWalletActivityTest extends AppTest {
 			ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 			int all = (Integer) k[5];
 			assertEquals(Math.min(all, 10), rows.getCount());
-			list.startLoadMore();
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 			settle();
 			assertEquals(all, rows.getCount());
 			// 最早的一笔在最后：收入绿色带“+”，提现红色
