@@ -67,6 +67,13 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// 登录、退出登录后回到本页时，user 为当前保存的用户
+		user = getUser_2();
+	}
+
+	@Override
 	protected void onDestroy() {
 		AppManager.getAppManager().finishActivity(this);
 		super.onDestroy();

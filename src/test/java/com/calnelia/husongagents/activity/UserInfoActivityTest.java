@@ -15,11 +15,12 @@ import com.calnelia.husongagents.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23 “我的”页面，J24 修改个人信息，J29 分享
+ * J23 “我的”页面，J10 从这里登录，J24 修改个人信息，J25 退出登录，J29 分享
  */
 public class UserInfoActivityTest extends AppTest {
 
@@ -107,6 +108,52 @@ public class UserInfoActivityTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.userinfo_layout).getVisibility());
 		assertEquals("", text(a, R.id.agents_status));
 		assertEquals("暂未登录，请先登录", promptAfterClick(a, R.id.wallet_layout));
+	}
+
+	/** 像 Android 那样回到“我的”页面：重新开始，送达结果，再恢复 */
+	private static void returnWithResult(ActivityController<UserInfoActivity> c, Intent intent, int resultCode) {
+		c.restart();
+		shadowOf(c.get()).receiveResult(intent, resultCode, null);
+		c.resume();
+		settle();
+	}
+
+	/** 从“我的”页面点“登录”，离开本页，在登录页登录后带着结果回来 */
+	private static void loginFrom(ActivityController<UserInfoActivity> c, String phone) {
+		c.get().findViewById(R.id.login_now).performClick();
+		Intent intent = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		c.pause().stop();
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) l.findViewById(R.id.phone)).setText(phone);
+		((EditText) l.findViewById(R.id.password)).setText(PASSWORD);
+		l.findViewById(R.id.login_now).performClick();
+		settle();
+		assertEquals(1002, shadowOf(l).getResultCode());
+		returnWithResult(c, intent, 1002);
+	}
+
+	@Test
+	public void loginFromMeScreenKeepsNewBrokerAfterLogout() {
+		ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class).setup();
+		UserInfoActivity a = c.get();
+		loginFrom(c, "13900000000");
+		assertEquals("李新", text(a, R.id.username));
+		assertEquals(Integer.valueOf(2), a.getUser_2().popid);
+		assertEquals("13900000000", a.getUser_2().telephone);
+
+		a.findViewById(R.id.menu_img).performClick();
+		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+		c.pause().stop();
+		SettingActivity s = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+		s.findViewById(R.id.logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		returnWithResult(c, intent, 1003);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.login_now).getVisibility());
+
+		loginFrom(c, PHONE);
+		assertEquals("张师傅", text(a, R.id.username));
+		assertEquals(PHONE, text(a, R.id.user_phone));
+		assertEquals(Integer.valueOf(1), a.getUser_2().popid);
 	}
 
 	@Test
