@@ -144,7 +144,7 @@ public class AgentsCertificationActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("devicenumber", "0A118529-2FF2-4F99-A0DE-2918EC38062B");
 		params.put("brokerid", getUser_2().popid);
-		String url = "http://api.example/brokerConsumer/broker/autheninfo";
+		String url = "https://api.example/brokerConsumer/broker/autheninfo";
 		HttpUtil.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -199,7 +199,7 @@ public class AgentsCertificationActivity extends BaseActivity {
 		LogUtil.i(TAG, brokerInfo.realName + "+" + brokerInfo.authenTel + "+"
 				+ brokerInfo.idNum + "+" + photoUrl1 + "+" + photoUrl2 + "+"
 				+ photoUrl3);
-		String url = "http://api.example/brokerConsumer/broker/authen";
+		String url = "https://api.example/brokerConsumer/broker/authen";
 		HttpUtil.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

@@ -108,14 +108,14 @@ public class CityListActivity extends BaseActivity {
 	private void loadData() {
 		RequestParams params = new RequestParams();
 		params.put("devicenumber", getCode());
-		HttpUtil.post("http://www.agent-service.example/brokerConsumer/opencity/cities", params,
+		HttpUtil.post("https://www.agent-service.example/brokerConsumer/opencity/cities", params,
 				new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						LogUtil.e(TAG,
-								"http://www.agent-service.example/brokerConsumer/opencity/cities", throwable);
+								"https://www.agent-service.example/brokerConsumer/opencity/cities", throwable);
 					}
 
 					@Override

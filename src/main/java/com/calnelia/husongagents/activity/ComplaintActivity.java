@@ -86,12 +86,12 @@ public class ComplaintActivity extends BaseActivity {
 		params.put("orderid", orderId);
 		params.put("telephone", complaint_phone);
 		params.put("brokerid", getUser_2().popid);
-		HttpUtil.post("http://www.agent-service.example/brokerConsumer/complain", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://www.agent-service.example/brokerConsumer/complain", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "http://www.agent-service.example/brokerConsumer/complain", throwable);
+				LogUtil.e(TAG, "https://www.agent-service.example/brokerConsumer/complain", throwable);
 			}
 
 			@Override

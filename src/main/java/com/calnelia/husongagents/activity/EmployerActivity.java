@@ -97,13 +97,13 @@ public class EmployerActivity extends BaseActivity implements AdapterView.OnItem
 		RequestParams params = new RequestParams();
 		params.put("devicenumber",getCode());
 		params.put("userid", userid);
-		HttpUtil.post("http://www.agent-service.example/brokerConsumer/user/detial" , params,
+		HttpUtil.post("https://www.agent-service.example/brokerConsumer/user/detial" , params,
 				new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						LogUtil.e(TAG,"http://www.agent-service.example/brokerConsumer/user/detial",throwable);
+						LogUtil.e(TAG,"https://www.agent-service.example/brokerConsumer/user/detial",throwable);
 					}
 
 					@Override

@@ -68,11 +68,11 @@ public class EvaluationActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("devicenumber", "DEVICE-NUMBER-PLACEHOLDER");		
 		params.put("orderid", orderId);
-		HttpUtil.post("http://www.service-host.example/brokerConsumer/evaluate/toevaluate", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://www.service-host.example/brokerConsumer/evaluate/toevaluate", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				LogUtil.e(TAG,"http://www.service-host.example/brokerConsumer/evaluate/toevaluate",throwable);
+				LogUtil.e(TAG,"https://www.service-host.example/brokerConsumer/evaluate/toevaluate",throwable);
 			}
 
 			@Override
@@ -109,11 +109,11 @@ public class EvaluationActivity extends BaseActivity {
 		params.put("content", content);
 		params.put("orderid", orderId);
 		params.put("brokerid", getUser_2().popid);
-		HttpUtil.post("http://www.service-host.example/brokerConsumer/evaluate", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://www.service-host.example/brokerConsumer/evaluate", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "http://www.service-host.example/brokerConsumer/evaluate", throwable);
+				LogUtil.e(TAG, "https://www.service-host.example/brokerConsumer/evaluate", throwable);
 			}
 
 			@Override

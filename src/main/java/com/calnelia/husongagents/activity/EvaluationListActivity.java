@@ -100,11 +100,11 @@ public class EvaluationListActivity extends BaseActivity implements AdapterView.
 		params.put("size", 10);
 		params.put("type", EvaluationListAdapter.evaluate_type);
 		params.put("brokerid", getUser_2().popid);
-		HttpUtil.post("http://www.service-host.example/brokerConsumer/evaluate/myevaluates", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://www.service-host.example/brokerConsumer/evaluate/myevaluates", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "http://www.service-host.example/brokerConsumer/evaluate/myevaluates", throwable);
+				LogUtil.e(TAG, "https://www.service-host.example/brokerConsumer/evaluate/myevaluates", throwable);
 			}
 
 			@Override

@@ -76,10 +76,10 @@ public class FirstActivity extends BaseActivity {
 	 * 加载数据,返回一个手机设备码
 	 */
 	private void loadData() {
-		HttpUtil.post("http://www.service-host.example/brokerConsumer/broker/phonenumber/system/save.htm", new TextHttpResponseHandler() {
+		HttpUtil.post("https://www.service-host.example/brokerConsumer/broker/phonenumber/system/save.htm", new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "http://www.service-host.example/brokerConsumer/broker/phonenumber/system/save.htm", throwable);
+				LogUtil.e(TAG, "https://www.service-host.example/brokerConsumer/broker/phonenumber/system/save.htm", throwable);
 			}
 
 			@Override

@@ -149,7 +149,7 @@ public class HuNearActivity extends BaseActivity implements
 		params.put("lng", longitude);
 		params.put("lat", latitude);
 		LogUtil.i(TAG, "-->>" + params.toString());
-		HttpUtil.post("http://api.example/brokerConsumer/broker/home", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://api.example/brokerConsumer/broker/home", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -192,7 +192,7 @@ public class HuNearActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
-				LogUtil.e(TAG, "http://api.example/brokerConsumer/broker/home", throwable);
+				LogUtil.e(TAG, "https://api.example/brokerConsumer/broker/home", throwable);
 			}
 
 			@Override
@@ -217,7 +217,7 @@ public class HuNearActivity extends BaseActivity implements
 	private void loadVersionCheck() {
 		RequestParams params = new RequestParams();
 		params.put("devicenumber", getCode());
-		HttpUtil.post("http://api.example/brokerConsumer/version/check", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://api.example/brokerConsumer/version/check", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -241,7 +241,7 @@ public class HuNearActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
-				LogUtil.e(TAG, "http://api.example/brokerConsumer/version/check", throwable);
+				LogUtil.e(TAG, "https://api.example/brokerConsumer/version/check", throwable);
 			}
 
 			@Override

@@ -164,7 +164,7 @@ public class HuNearDetailsActivity extends BaseActivity {
 		params.put("orderid", item.orderid);
 		params.put("latitude", Double.valueOf(latitude));
 		params.put("longitude", Double.valueOf(longitude));
-		HttpUtil.post("http://www.broker-service.example/brokerConsumer/order/compet", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://www.broker-service.example/brokerConsumer/order/compet", params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onStart() {
@@ -193,7 +193,7 @@ public class HuNearDetailsActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "http://www.broker-service.example/brokerConsumer/order/compet", throwable);
+				LogUtil.e(TAG, "https://www.broker-service.example/brokerConsumer/order/compet", throwable);
 			}
 		});
 	}

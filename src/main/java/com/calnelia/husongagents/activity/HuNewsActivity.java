@@ -81,7 +81,7 @@ public class HuNewsActivity extends BaseActivity implements AdapterView.OnItemCl
 		params.put("size", 10);
 		params.put("type", 1);
 		params.put("brokerid", getUser_2().popid);
-		HttpUtil.post("http://www.broker-service.example/brokerConsumer/broker/messages", params,
+		HttpUtil.post("https://www.broker-service.example/brokerConsumer/broker/messages", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -126,7 +126,7 @@ public class HuNewsActivity extends BaseActivity implements AdapterView.OnItemCl
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						LogUtil.e(TAG,
-								"http://www.broker-service.example/brokerConsumer/broker/messages",
+								"https://www.broker-service.example/brokerConsumer/broker/messages",
 								throwable);
 					}
 					@Override

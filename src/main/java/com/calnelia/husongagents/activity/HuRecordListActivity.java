@@ -70,7 +70,7 @@ public class HuRecordListActivity extends BaseActivity implements
 		params.put("startid", startid);
 		params.put("size", 10);
 		params.put("brokerid", getUser_2().popid);
-		HttpUtil.post("http://www.broker-service.example/brokerConsumer/order/finished", params,
+		HttpUtil.post("https://www.broker-service.example/brokerConsumer/order/finished", params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -110,7 +110,7 @@ public class HuRecordListActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						LogUtil.e(TAG,
-								"http://www.broker-service.example/brokerConsumer/order/finished",
+								"https://www.broker-service.example/brokerConsumer/order/finished",
 								throwable);
 					}
 

@@ -111,13 +111,13 @@ public class HuTaskActivity extends BaseActivity implements AdapterView.OnItemCl
 		params.put("cityname", cityName);
 
 		LogUtil.i(TAG, "-->>" + params.toString());
-		HttpUtil.post("http://www.agency.example/brokerConsumer/order/tasklist", params,
+		HttpUtil.post("https://www.agency.example/brokerConsumer/order/tasklist", params,
 				new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
-						LogUtil.e(TAG, "http://www.agency.example/brokerConsumer/order/tasklist", arg3);
+						LogUtil.e(TAG, "https://www.agency.example/brokerConsumer/order/tasklist", arg3);
 
 					}
 

@@ -242,12 +242,12 @@ public class HuTaskDetailsActivity extends BaseActivity {
 	private void loadData() {
 		RequestParams params = new RequestParams();
 		params.put("orderid", orderId);
-		HttpUtil.post("http://api.agentsapp.example/brokerConsumer/order/detail", params,
+		HttpUtil.post("https://api.agentsapp.example/brokerConsumer/order/detail", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int status, Header[] headers,
 							String arg2, Throwable throwable) {
-						LogUtil.e(TAG, "http://api.agentsapp.example/brokerConsumer/order/detail", throwable);
+						LogUtil.e(TAG, "https://api.agentsapp.example/brokerConsumer/order/detail", throwable);
 					}
 
 					@Override
@@ -288,12 +288,12 @@ public class HuTaskDetailsActivity extends BaseActivity {
 		params.put("popid", getUser_2().popid);
 		params.put("fee", price);
 		params.put("adverttype", task_details.adverttype);
-		HttpUtil.post("http://api.agentsapp.example/brokerConsumer/order/purchas", params,
+		HttpUtil.post("https://api.agentsapp.example/brokerConsumer/order/purchas", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int status, Header[] headers,
 							String arg2, Throwable throwable) {
-						LogUtil.e(TAG, "http://api.agentsapp.example/brokerConsumer/order/purchas", throwable);
+						LogUtil.e(TAG, "https://api.agentsapp.example/brokerConsumer/order/purchas", throwable);
 					}
 
 					@Override
@@ -334,12 +334,12 @@ public class HuTaskDetailsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("orderid", task_details.orderid);
 		params.put("popid", getUser_2().popid);
-		HttpUtil.post("http://api.agentsapp.example/brokerConsumer/order/finish", params,
+		HttpUtil.post("https://api.agentsapp.example/brokerConsumer/order/finish", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int status, Header[] headers,
 							String arg2, Throwable throwable) {
-						LogUtil.e(TAG, "http://api.agentsapp.example/brokerConsumer/order/finish", throwable);
+						LogUtil.e(TAG, "https://api.agentsapp.example/brokerConsumer/order/finish", throwable);
 					}
 
 					@Override
@@ -379,12 +379,12 @@ public class HuTaskDetailsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("orderid", task_details.orderid);
 		params.put("popid", getUser_2().popid);
-		HttpUtil.post("http://api.agentsapp.example/brokerConsumer/order/collect", params,
+		HttpUtil.post("https://api.agentsapp.example/brokerConsumer/order/collect", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int status, Header[] headers,
 							String arg2, Throwable throwable) {
-						LogUtil.e(TAG, "http://api.agentsapp.example/brokerConsumer/order/collect", throwable);
+						LogUtil.e(TAG, "https://api.agentsapp.example/brokerConsumer/order/collect", throwable);
 					}
 
 					@Override
@@ -424,12 +424,12 @@ public class HuTaskDetailsActivity extends BaseActivity {
 		params.put("devicenumber", "0A118529-2FF2-4F99-A0DE-2918EC38062B");
 		params.put("orderid", orderId);
 		params.put("brokerid", getUser_2().popid);
-		HttpUtil.post("http://api.agentsapp.example/brokerConsumer/order/delete", params,
+		HttpUtil.post("https://api.agentsapp.example/brokerConsumer/order/delete", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int status, Header[] headers,
 							String arg2, Throwable throwable) {
-						LogUtil.e(TAG, "http://api.agentsapp.example/brokerConsumer/order/delete", throwable);
+						LogUtil.e(TAG, "https://api.agentsapp.example/brokerConsumer/order/delete", throwable);
 					}
 
 					@Override

@@ -59,11 +59,11 @@ public class HuWalletActivity extends BaseActivity {
 	public void loadData() {
 		RequestParams params = new RequestParams();
 		params.put("popid", getUser_2().popid);
-		HttpUtil.post("http://api.server.example/brokerConsumer/wallet/myWallet", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://api.server.example/brokerConsumer/wallet/myWallet", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "http://api.server.example/brokerConsumer/wallet/myWallet", throwable);
+				LogUtil.e(TAG, "https://api.server.example/brokerConsumer/wallet/myWallet", throwable);
 			}
 
 			@Override

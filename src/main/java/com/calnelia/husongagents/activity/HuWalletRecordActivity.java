@@ -103,11 +103,11 @@ public class HuWalletRecordActivity extends BaseActivity implements AdapterView.
 		params.put("popid", getUser_2().popid);
 		params.put("size", 10);
 		params.put("lastid", lastid);
-		HttpUtil.post("http://api.server.example/brokerConsumer/wallet/details", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://api.server.example/brokerConsumer/wallet/details", params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "http://api.server.example/brokerConsumer/wallet/details", throwable);
+				LogUtil.e(TAG, "https://api.server.example/brokerConsumer/wallet/details", throwable);
 			}
 
 			@Override

@@ -115,10 +115,10 @@ public class LoginActivity extends BaseActivity {
 		params.put("devicenumber", "00000000-0000-0000-0000-000000000000");
 		params.put("telephone", phone);
 		params.put("password", HttpUtil.getDigestPassWord(password).toUpperCase());
-		HttpUtil.post("http://api.server.example/brokerConsumer/broker/login", params, new TextHttpResponseHandler() {
+		HttpUtil.post("https://api.server.example/brokerConsumer/broker/login", params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "http://api.server.example/brokerConsumer/broker/login", throwable);
+				LogUtil.e(TAG, "https://api.server.example/brokerConsumer/broker/login", throwable);
 			}
 
 			@Override

@@ -226,7 +226,7 @@ public class MyHuOrderActivity extends BaseActivity {
     private void loadData() {
         RequestParams params = new RequestParams();
         params.put("orderid", orderId);
-        HttpUtil.post("http://www.courier.example/brokerConsumer/order/v1_1_2/detail", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://www.courier.example/brokerConsumer/order/v1_1_2/detail", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 dialog.show();
@@ -253,7 +253,7 @@ public class MyHuOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, "http://www.courier.example/brokerConsumer/order/v1_1_2/detail", throwable);
+                LogUtil.e(TAG, "https://www.courier.example/brokerConsumer/order/v1_1_2/detail", throwable);
             }
         });
     }
@@ -264,7 +264,7 @@ public class MyHuOrderActivity extends BaseActivity {
         params.put("popid", getUser_2().popid);
         params.put("fee", Double.valueOf(price));
         params.put("adverttype", task_details.adverttype);
-        HttpUtil.post("http://www.courier.example/brokerConsumer/order/purchas", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://www.courier.example/brokerConsumer/order/purchas", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 dialog.show();
@@ -293,7 +293,7 @@ public class MyHuOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, "http://www.courier.example/brokerConsumer/order/purchas", throwable);
+                LogUtil.e(TAG, "https://www.courier.example/brokerConsumer/order/purchas", throwable);
             }
         });
     }
@@ -302,7 +302,7 @@ public class MyHuOrderActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("orderid", task_details.orderid);
         params.put("popid", getUser_2().popid);
-        HttpUtil.post("http://www.courier.example/brokerConsumer/order/finish", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://www.courier.example/brokerConsumer/order/finish", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 dialog.show();
@@ -330,7 +330,7 @@ public class MyHuOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, "http://www.courier.example/brokerConsumer/order/finish", throwable);
+                LogUtil.e(TAG, "https://www.courier.example/brokerConsumer/order/finish", throwable);
             }
         });
     }
@@ -339,7 +339,7 @@ public class MyHuOrderActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("orderid", task_details.orderid);
         params.put("popid", getUser_2().popid);
-        HttpUtil.post("http://www.courier.example/brokerConsumer/order/collect", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://www.courier.example/brokerConsumer/order/collect", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 dialog.show();
@@ -367,7 +367,7 @@ public class MyHuOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, "http://www.courier.example/brokerConsumer/order/collect", throwable);
+                LogUtil.e(TAG, "https://www.courier.example/brokerConsumer/order/collect", throwable);
             }
         });
     }
@@ -377,7 +377,7 @@ public class MyHuOrderActivity extends BaseActivity {
         params.put("devicenumber","YOUR_DEVICE_NUMBER");
         params.put("orderid",orderId);
         params.put("brokerid",getUser_2().popid);
-        HttpUtil.post("http://www.courier.example/brokerConsumer/order/delete",params,new TextHttpResponseHandler() {
+        HttpUtil.post("https://www.courier.example/brokerConsumer/order/delete",params,new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 dialog.show();
@@ -406,7 +406,7 @@ public class MyHuOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, "http://www.courier.example/brokerConsumer/order/delete", throwable);
+                LogUtil.e(TAG, "https://www.courier.example/brokerConsumer/order/delete", throwable);
             }
         });
     }

@@ -99,12 +99,12 @@ public class OnlineTestActivity extends BaseActivity {
         params.put("brokerid", getUser_2().popid);
 
 
-        HttpUtil.post("http://api.agent-service.example/brokerConsumer/broker/totest", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/totest", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                    Throwable e) {
-                LogUtil.e(TAG, "http://api.agent-service.example/brokerConsumer/broker/totest", e);
+                LogUtil.e(TAG, "https://api.agent-service.example/brokerConsumer/broker/totest", e);
             }
 
             @Override
@@ -147,12 +147,12 @@ public class OnlineTestActivity extends BaseActivity {
         params.put("brokerid", getUser_2().popid);
 
 
-        HttpUtil.post("http://api.agent-service.example/brokerConsumer/broker/tested", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/tested", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                    Throwable e) {
-                LogUtil.e(TAG, "http://api.agent-service.example/brokerConsumer/broker/tested", e);
+                LogUtil.e(TAG, "https://api.agent-service.example/brokerConsumer/broker/tested", e);
             }
 
             @Override

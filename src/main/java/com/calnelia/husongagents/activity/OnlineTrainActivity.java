@@ -55,12 +55,12 @@ public class OnlineTrainActivity extends BaseActivity {
         params.put("brokerid", getUser_2().popid);
 
 
-        HttpUtil.post("http://api.agent-service.example/brokerConsumer/broker/totrain", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/totrain", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                    Throwable e) {
-                LogUtil.e(TAG, "http://api.agent-service.example/brokerConsumer/broker/totrain", e);
+                LogUtil.e(TAG, "https://api.agent-service.example/brokerConsumer/broker/totrain", e);
             }
 
             @Override
@@ -99,12 +99,12 @@ public class OnlineTrainActivity extends BaseActivity {
         params.put("brokerid", getUser_2().popid);
 
 
-        HttpUtil.post("http://api.agent-service.example/brokerConsumer/broker/trained", params, new TextHttpResponseHandler() {
+        HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/trained", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                    Throwable e) {
-                LogUtil.e(TAG, "http://api.agent-service.example/brokerConsumer/broker/trained", e);
+                LogUtil.e(TAG, "https://api.agent-service.example/brokerConsumer/broker/trained", e);
             }
 
             @Override

@@ -114,13 +114,13 @@ public class RegisterActivity extends BaseActivity {
 		paramsMap.put("telephone", phone);
 		paramsMap.put("bindmac", getMACAddress());
 		paramsMap.put("cityname", location_cityName);
-		HttpUtil.post("http://www.broker-service.example/brokerConsumer/broker/verification",
+		HttpUtil.post("https://www.broker-service.example/brokerConsumer/broker/verification",
 				paramsMap, new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						LogUtil.e(TAG, "http://www.broker-service.example/brokerConsumer/broker/verification", throwable);
+						LogUtil.e(TAG, "https://www.broker-service.example/brokerConsumer/broker/verification", throwable);
 					}
 
 					@Override
@@ -153,13 +153,13 @@ public class RegisterActivity extends BaseActivity {
 		RequestParams paramsMap = new RequestParams();
 		paramsMap.put("devicenumber", "YOUR_DEVICE_NUMBER");
 		paramsMap.put("telephone", phone);
-		HttpUtil.post("http://www.broker-service.example/brokerConsumer/broker/sendCode", paramsMap,
+		HttpUtil.post("https://www.broker-service.example/brokerConsumer/broker/sendCode", paramsMap,
 				new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						LogUtil.e(TAG, "http://www.broker-service.example/brokerConsumer/broker/sendCode", throwable);
+						LogUtil.e(TAG, "https://www.broker-service.example/brokerConsumer/broker/sendCode", throwable);
 					}
 
 					@Override
@@ -197,13 +197,13 @@ public class RegisterActivity extends BaseActivity {
 				.toUpperCase());
 		paramsMap.put("cityname", cityName);
 		paramsMap.put("bindmac", getMACAddress());
-		HttpUtil.post("http://www.broker-service.example/brokerConsumer/broker/register", paramsMap,
+		HttpUtil.post("https://www.broker-service.example/brokerConsumer/broker/register", paramsMap,
 				new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						LogUtil.e(TAG, "http://www.broker-service.example/brokerConsumer/broker/register", throwable);
+						LogUtil.e(TAG, "https://www.broker-service.example/brokerConsumer/broker/register", throwable);
 					}
 
 					@Override
@@ -241,13 +241,13 @@ public class RegisterActivity extends BaseActivity {
 		paramsMap.put("code", captchas);
 		paramsMap.put("password", HttpUtil.getDigestPassWord(password)
 				.toUpperCase());
-		HttpUtil.post("http://www.broker-service.example/brokerConsumer/broker/update/password",
+		HttpUtil.post("https://www.broker-service.example/brokerConsumer/broker/update/password",
 				paramsMap, new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						LogUtil.e(TAG, "http://www.broker-service.example/brokerConsumer/broker/update/password",
+						LogUtil.e(TAG, "https://www.broker-service.example/brokerConsumer/broker/update/password",
 								throwable);
 					}
 

@@ -93,13 +93,13 @@ public class SettingActivity extends BaseActivity {
 	private void loadData() {
 		RequestParams paramsMap = new RequestParams();
 		paramsMap.put("devicenumber", "YOUR_DEVICE_NUMBER");
-		HttpUtil.post("http://www.broker-service.example/brokerConsumer/sysconfig/phone", paramsMap,
+		HttpUtil.post("https://www.broker-service.example/brokerConsumer/sysconfig/phone", paramsMap,
 				new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						LogUtil.e(TAG, "http://www.broker-service.example/brokerConsumer/sysconfig/phone", throwable);
+						LogUtil.e(TAG, "https://www.broker-service.example/brokerConsumer/sysconfig/phone", throwable);
 					}
 
 					@Override

@@ -48,13 +48,13 @@ public class SuggestActivity extends BaseActivity {
 		paramsMap.put("text", suggest);
 		paramsMap.put("version", getVersion());
 		paramsMap.put("system", "android");
-		HttpUtil.post("http://www.broker-service.example/brokerConsumer/broker/feedback", paramsMap,
+		HttpUtil.post("https://www.broker-service.example/brokerConsumer/broker/feedback", paramsMap,
 				new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						LogUtil.e(TAG, "http://www.broker-service.example/brokerConsumer/broker/feedback", throwable);
+						LogUtil.e(TAG, "https://www.broker-service.example/brokerConsumer/broker/feedback", throwable);
 					}
 
 					@Override

@@ -41,13 +41,13 @@ public class TermsActivity extends BaseActivity {
 	private void loadData() {
 		RequestParams paramsMap = new RequestParams();
 		paramsMap.put("devicenumber", getCode());
-		HttpUtil.post("http://www.broker-service.example/brokerConsumer/sysconfig/terms", paramsMap,
+		HttpUtil.post("https://www.broker-service.example/brokerConsumer/sysconfig/terms", paramsMap,
 				new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						LogUtil.e(TAG, "http://www.broker-service.example/brokerConsumer/sysconfig/terms", throwable);
+						LogUtil.e(TAG, "https://www.broker-service.example/brokerConsumer/sysconfig/terms", throwable);
 					}
 
 					@Override

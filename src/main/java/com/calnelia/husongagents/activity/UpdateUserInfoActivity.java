@@ -72,13 +72,13 @@ public class UpdateUserInfoActivity extends BaseActivity {
 		paramsMap.put("username", username);
 		paramsMap.put("sex", sex);
 		paramsMap.put("devicenumber", getCode());
-		HttpUtil.post("http://www.broker-service.example/brokerConsumer/broker/update", paramsMap,
+		HttpUtil.post("https://www.broker-service.example/brokerConsumer/broker/update", paramsMap,
 				new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						LogUtil.e(TAG, "http://www.broker-service.example/brokerConsumer/broker/update", throwable);
+						LogUtil.e(TAG, "https://www.broker-service.example/brokerConsumer/broker/update", throwable);
 					}
 
 					@Override

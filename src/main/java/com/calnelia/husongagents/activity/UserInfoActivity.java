@@ -126,11 +126,11 @@ public class UserInfoActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		params.put("devicenumber", "0A118529-2FF2-4F99-A0DE-2918EC38062B");
 		params.put("brokerid", this.getUser_2().popid);
-		HttpUtil.post("http://www.api-host.example/brokerConsumer/broker/info", params, new TextHttpResponseHandler(){
+		HttpUtil.post("https://www.api-host.example/brokerConsumer/broker/info", params, new TextHttpResponseHandler(){
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
-				LogUtil.e(TAG, "http://www.api-host.example/brokerConsumer/broker/info",throwable);
+				LogUtil.e(TAG, "https://www.api-host.example/brokerConsumer/broker/info",throwable);
 			}
 
 			@Override

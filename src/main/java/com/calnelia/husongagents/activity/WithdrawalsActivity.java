@@ -80,11 +80,11 @@ public class WithdrawalsActivity extends BaseActivity{
 		params.put("type", pay_type);
 		params.put("realName", real_name);
 		params.put("accountNum", input_account);
-		HttpUtil.post("http://www.api-host.example/brokerConsumer/wallet/withdraw", params, new TextHttpResponseHandler(){
+		HttpUtil.post("https://www.api-host.example/brokerConsumer/wallet/withdraw", params, new TextHttpResponseHandler(){
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
-				LogUtil.e(TAG, "http://www.api-host.example/brokerConsumer/wallet/withdraw",throwable);
+				LogUtil.e(TAG, "https://www.api-host.example/brokerConsumer/wallet/withdraw",throwable);
 				
 			}
 

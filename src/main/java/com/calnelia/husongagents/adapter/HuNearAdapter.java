@@ -199,7 +199,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 		params.put("latitude", HuNearActivity.latitude);
 		params.put("longitude", HuNearActivity.longitude);
 		
-		HttpUtil.post("http://www.errand-app.example/brokerConsumer/order/compet", params,new TextHttpResponseHandler() {
+		HttpUtil.post("https://www.errand-app.example/brokerConsumer/order/compet", params,new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {}
 			
@@ -209,7 +209,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "http://www.errand-app.example/brokerConsumer/order/compet", throwable);
+				LogUtil.e(TAG, "https://www.errand-app.example/brokerConsumer/order/compet", throwable);
 			}
 
 			@Override
@@ -241,7 +241,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 		params.put("size", 10);
 		params.put("type", order_type);
 		params.put("popid", temp.isLogin()?temp.getUser_2().popid:0);
-		HttpUtil.post("http://www.errand-app.example/brokerConsumer/broker/home", params,new TextHttpResponseHandler() {
+		HttpUtil.post("https://www.errand-app.example/brokerConsumer/broker/home", params,new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {}
 			
@@ -251,7 +251,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				LogUtil.e(TAG, "http://www.errand-app.example/brokerConsumer/broker/home", throwable);
+				LogUtil.e(TAG, "https://www.errand-app.example/brokerConsumer/broker/home", throwable);
 			}
 
 			@Override
