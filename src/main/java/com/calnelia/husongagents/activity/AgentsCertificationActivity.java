@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.apache.http.Header;
 
@@ -48,7 +48,7 @@ import org.apache.http.Header;
 public class AgentsCertificationActivity extends BaseActivity {
 	private static final String TAG = "AgentsCertificationActivity";
 	/** 用户认证信息 */
-	private Broker brokerInfo = null;
+	private Broker brokerInfo = new Broker();
 	/** 資格培训结果 */
 	private TextView online_training_status;
 	/** 培训考试结果 */
@@ -150,6 +150,7 @@ public class AgentsCertificationActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				LogUtil.e(TAG, url, throwable);
+				AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
 			}
 
 			@Override
@@ -367,8 +368,8 @@ public class AgentsCertificationActivity extends BaseActivity {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
-
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -500,6 +501,7 @@ public class AgentsCertificationActivity extends BaseActivity {
 
 			@Override
 			public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
+				dialog.dismiss();
 				AppToast.toastShortMessage(mContext, "图片上传失败，请重新提交");
 				applying.setClickable(true);
 			}

@@ -26,6 +26,7 @@ import org.apache.http.Header;
  */
 public class FirstActivity extends BaseActivity {
 	private static final String TAG = "FirstActivity";
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class FirstActivity extends BaseActivity {
 	 */
 	private void initJump() {
 		// 创建Timer实例
-		Timer timer = new Timer();
+		timer = new Timer();
 		// 创建TimerTask实例
 		TimerTask timerTask = new TimerTask() {
 			// 该操作是一个线程的,实现Runnable接口
@@ -120,6 +121,12 @@ public class FirstActivity extends BaseActivity {
 	protected void onPause() {
 		JPushInterface.onPause(mContext);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

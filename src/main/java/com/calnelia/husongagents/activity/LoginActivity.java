@@ -119,6 +119,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				LogUtil.e(TAG, "https://api.server.example/brokerConsumer/broker/login", throwable);
+				AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
 			}
 
 			@Override

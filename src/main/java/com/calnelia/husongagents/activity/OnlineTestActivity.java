@@ -105,6 +105,7 @@ public class OnlineTestActivity extends BaseActivity {
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                    Throwable e) {
                 LogUtil.e(TAG, "https://api.agent-service.example/brokerConsumer/broker/totest", e);
+                AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
             }
 
             @Override
@@ -189,7 +190,9 @@ public class OnlineTestActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.action:
-
+                if (onlineTest == null) {// 试题未加载
+                    break;
+                }
                 if (position == onlineTest.size() - 1) {
                     boolean is_true = true;
                     for (int i = 0; i < onlineTest.size(); i++) {

@@ -167,6 +167,7 @@ public class SettingActivity extends BaseActivity {
 							+ phone));
 					context.startActivity(intent);
 				} else if (type == 2) {
+					del_dialog.cancel();
 					HuTaskActivity.is_refresh = true;
 					user = null;
 					SharedPreferences myPrefs = getSharedPreferences("HuSongAgents", 0);

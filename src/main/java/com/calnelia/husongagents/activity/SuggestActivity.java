@@ -55,6 +55,7 @@ public class SuggestActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						LogUtil.e(TAG, "https://www.broker-service.example/brokerConsumer/broker/feedback", throwable);
+						AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
 					}
 
 					@Override

@@ -248,14 +248,16 @@ public class UserInfoActivity extends BaseActivity{
 			loadData();
 			break;
 		case 1003:
-			loadData();
+			if(this.isLogin()){
+				loadData();
+			}
 			ImageLoader.getInstance().displayImage(this.getUser_2().headerpath, header_img,ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(40)));
 			userinfo_layout.setVisibility(View.GONE);
 			login_now.setVisibility(View.VISIBLE);
 			agents_status.setText("");
 			break;
 		default:
-			UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(resultCode);
+			UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode);
 			if(ssoHandler != null){
 				ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 			}

@@ -2,6 +2,7 @@ package com.calnelia.husongagents.activity;
 
 import static com.calnelia.husongagents.activity.HuWalletActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,16 @@ public class AgentsCertificationActivityTest extends AppTest {
 		test();
 		assertEquals("已通过", text(cert, R.id.training_test_status));
 
+		// 上传失败：进度框关闭，可再提交
+		File blocked = new File(media, "blocked");
+		blocked.createNewFile();
+		System.setProperty("husong.media.dir", blocked.getPath());
+		cert.findViewById(R.id.applying).performClick();
+		settle();
+		assertEquals("图片上传失败，请重新提交", ShadowToast.getTextOfLatestToast());
+		assertFalse(cert.dialog.isShowing());
+		System.setProperty("husong.media.dir", media.getPath());
+
 		cert.findViewById(R.id.applying).performClick();
 		settle();
 		assertTrue(ShadowToast.showedToast("身份证正面照上传成功"));
@@ -216,5 +227,19 @@ public class AgentsCertificationActivityTest extends AppTest {
 		shadowOf(user).receiveResult(intent, 1002, null);
 		settle();
 		assertEquals("审核中", text(user, R.id.agents_status));
+	}
+
+	/** 认证信息、试题没加载到时点申请、点下一题不崩溃 */
+	@Test
+	public void applyAndTestWorkAfterLoadsFailed() {
+		login("13900000000", PASSWORD);
+		server.stop();
+		cert = Robolectric.setupActivity(AgentsCertificationActivity.class);
+		settle();
+		assertEquals("请输入您的真实姓名", applyError(R.id.real_name, "", R.id.real_name));
+		OnlineTestActivity t = Robolectric.setupActivity(OnlineTestActivity.class);
+		settle();
+		t.findViewById(R.id.action).performClick();
+		assertEquals("下一题", text(t, R.id.action));
 	}
 }

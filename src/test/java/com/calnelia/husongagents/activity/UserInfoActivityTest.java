@@ -2,8 +2,10 @@ package com.calnelia.husongagents.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.calnelia.husongagents.AppTest;
 import com.calnelia.husongagents.R;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -203,5 +206,10 @@ public class UserInfoActivityTest extends AppTest {
 		Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("呼送经纪人，接单跑腿赚佣金", send.getStringExtra(Intent.EXTRA_TEXT));
+		// 分享时 SSO 授权回来：按请求码交给授权处理
+		UMSsoHandler sso = new UMSsoHandler(5669);
+		a.mController.getConfig().setSsoHandler(sso);
+		a.onActivityResult(5669, Activity.RESULT_OK, null);
+		assertTrue(sso.isAuthorized());
 	}
 }
