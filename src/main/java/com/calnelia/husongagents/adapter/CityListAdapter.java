@@ -69,7 +69,7 @@ public class CityListAdapter extends BaseListAdapter<CityList> {
 		//当前汉语拼音首字母
         String currentStr=list.get(position).letter.toUpperCase();
         //上一个汉语拼音首字母，如果不存在为""
-        String previousStr=(position-1)>=0?list.get(position-1).letter:"";
+        String previousStr=(position-1)>=0?list.get(position-1).letter.toUpperCase():"";
         if(!previousStr.equals(currentStr))
         {
         	alpha.setText(currentStr);

@@ -44,7 +44,7 @@ public class CityOpenListAdapter extends BaseListAdapter<CityList> {
 	private void setData(CityList item, View convertView) {
 		TextView city_name=ViewHolder.get(convertView, R.id.city_name);
 		
-		city_name.setText(item.name.substring(0, item.name.indexOf("市")));
+		city_name.setText(item.name.indexOf("市") != -1 ? item.name.substring(0, item.name.indexOf("市")) : item.name);
         
 	}
 

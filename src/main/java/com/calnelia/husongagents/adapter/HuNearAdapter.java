@@ -210,6 +210,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				LogUtil.e(TAG, "https://www.errand-app.example/brokerConsumer/order/compet", throwable);
+				AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
 			}
 
 			@Override
@@ -317,7 +318,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 	  * @return  返回单位是米
 	  */
 	 public static double getDistanceFromXtoY(double lat_a, double lng_a, double lat_b, double lng_b) {
-        double pk = (double) (180 / 3.14169);
+        double pk = (double) (180 / Math.PI);
         double a1 = lat_a / pk;
         double a2 = lng_a / pk;
         double b1 = lat_b / pk;
@@ -325,7 +326,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
         double t1 = Math.cos(a1) * Math.cos(a2) * Math.cos(b1) * Math.cos(b2);
         double t2 = Math.cos(a1) * Math.sin(a2) * Math.cos(b1) * Math.sin(b2);
         double t3 = Math.sin(a1) * Math.sin(b1);
-        double tt = Math.acos(t1 + t2 + t3);
+        double tt = Math.acos(Math.min(1, t1 + t2 + t3));
 		return (6366000 * tt);
     }
 	

@@ -68,6 +68,7 @@ public class VoiceProcess {
 				File file = new File( FILE_PATH + voiceFileName );
 				System.out.println(" 录音文件路径 和文件名----  "+file);
 				
+				stopRecordVoice(); //先停止并释放上一次未停止的录音
 				recorder = new MediaRecorder();					
 				recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 				// A 3GPP container with AMR-NB encoding. The Base64 helpers and the duration code
@@ -101,14 +102,18 @@ public class VoiceProcess {
 	public void stopRecordVoice(){
 		if(recorder!=null){
 			try{
-				// MediaRecorder.stop() throws when no valid data has been recorded. In that case
-				// release() is skipped and recorder stays non-null.
+				// MediaRecorder.stop() throws when no valid data has been recorded. The recorder
+				// is then released in the catch below as well.
 				recorder.stop();
 				recorder.release();
 				recorder = null;
 				isStopRecord = true;
 			}catch (Exception e) {
 				e.printStackTrace();
+				//录音太短时stop()抛出异常，同样释放录音器和麦克风
+				recorder.release();
+				recorder = null;
+				isStopRecord = true;
 			}
 		}
 	}
@@ -144,7 +149,7 @@ public class VoiceProcess {
 		lastVoiceImg = img;
 		
 		audioMgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-		int volume = audioMgr.getStreamVolume(AudioManager.STREAM_RING);
+		float volume = audioMgr.getStreamVolume(AudioManager.STREAM_RING) / (float) audioMgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 		
 		// Calling again with the path that was just started only clears lastvoicePath and does not
 		// start anything. Together with the stop above, a second tap on the same item works as
@@ -226,8 +231,8 @@ public class VoiceProcess {
 				});
 				try {
 					player.setDataSource(filePath);//设置录音文件路径
-					// The ring-stream volume is a step index, not a 0.0-1.0 gain. So any volume of
-					// 1 or higher is passed as a gain of at least 1.0.
+					// The ring-stream volume step is scaled by its maximum to a 0.0-1.0 gain, so a
+					// muted ringer still plays silently.
 					player.setVolume(volume, volume);
 					// prepare() is synchronous, so onPrepared runs before this call returns, and
 					// the player starts playing right away.
@@ -280,7 +285,7 @@ public class VoiceProcess {
 		lastVoiceImg = img;
 		
 		audioMgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-		int volume = audioMgr.getStreamVolume(AudioManager.STREAM_RING);
+		float volume = audioMgr.getStreamVolume(AudioManager.STREAM_RING) / (float) audioMgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 		
 		if(lastvoicePath.equals(filePath)){
 			lastvoicePath = "";
@@ -440,9 +445,9 @@ public class VoiceProcess {
 		try
 		{
 			if (player != null)
-				player.stop();
-			// After stop() the player is not reset, so setDataSource is called in a stopped state.
-			// Also, every path returns false.
+				player.reset();
+			// reset() stops any playback and returns the player to the idle state, so the new data
+			// source can be set. Returns true once playback has started.
 			player.setDataSource(filepath);
 			player.prepare();
 			player.start();
@@ -452,7 +457,7 @@ public class VoiceProcess {
 			Log.e("播放", "prepare() failed");
 			return false;
 		}
-		return false;
+		return true;
 	}
 	
 	
@@ -578,27 +583,29 @@ public class VoiceProcess {
 	public static int getAmrDuration(String filepath) throws IOException {
         long duration = -1;
         MediaPlayer player = new MediaPlayer();
-        player.setDataSource(filepath);
-        // The player is released only after prepare() succeeds. If setDataSource or prepare
-        // throws, it is not released.
-        player.prepare();
-        duration = player.getDuration();
-        if(player !=null){
-        	 player.release();
+        try {
+            player.setDataSource(filepath);
+            // The player is released in finally, also when setDataSource or prepare throws.
+            player.prepare();
+            duration = player.getDuration();
+        } finally {
+            if(player !=null){
+            	 player.release();
+            }
         }
     	return (int) duration;
 	}
 	//按AMR帧头逐帧计算时长，每帧20毫秒
 	public static int getAmrDuration(File file) throws  IOException {
-        long duration = -1;
+        long duration = 0;
         // Payload bytes per AMR-NB frame, indexed by the 4-bit frame type from each frame header.
         // Types 9-15 map to 0, so such a header advances the position by the header byte alone.
         int[] packedSize = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
         RandomAccessFile randomAccessFile = null;
         try {
-            // The file is opened in "rw" mode even though it is only read, so a read-only file
-            // fails here with an IOException.
-            randomAccessFile = new RandomAccessFile(file, "rw");
+            // The file is only read, so it is opened in "r" mode; a missing file throws
+            // FileNotFoundException here.
+            randomAccessFile = new RandomAccessFile(file, "r");
             long length = file.length();//文件的长度
             // Scanning starts at offset 6, just past the file header, so the first byte read is
             // the first frame header.
@@ -607,14 +614,14 @@ public class VoiceProcess {
             int packedPos = -1;
             /////////////////////////////////////////////////////
             byte[] datas = new byte[1];//初始数据值
-            // The loop runs while pos <= length, so it always tries one read at pos == length.
-            // That read returns -1, which makes the fallback branch run on every complete file.
-            while (pos <= length) {
+            // The loop stops at the end of the file, so a complete file is counted by its frames
+            // alone.
+            while (pos < length) {
                 randomAccessFile.seek(pos);
                 if (randomAccessFile.read(datas, 0, 1) != 1) {
-                    // This fallback is only reached when a read comes up short. In that case
-                    // duration is set from the byte count and the frame total is added on top. For
-                    // a 6506-byte file, (6506 - 6) / 650 gives 10.
+                    // This fallback is only reached when a read comes up short (the file shrank
+                    // while being read). In that case duration is set from the byte count and the
+                    // frame total is added on top. For a 6506-byte file, (6506 - 6) / 650 gives 10.
                     duration = length > 0 ? ((length - 6) / 650) : 0;
                     break;
                 }

@@ -23,10 +23,9 @@ public class VerticalScrollTextView extends TextView {
 	private Paint mPaint = new Paint();
 
 	/**
-	 * This list is static, so every instance draws the list set last on any instance, and
-	 * setVn_list(null) makes onDraw throw.
+	 * The list this view draws. setVn_list(null) makes onDraw throw.
 	 */
-	private static List<String> vn_list_notice =  new ArrayList<>();
+	private List<String> vn_list_notice =  new ArrayList<>();
 	// 上下滚动
 	private List<String> textList = new ArrayList<String>();
 	

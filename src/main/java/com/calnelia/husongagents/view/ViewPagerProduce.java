@@ -59,6 +59,11 @@ public class ViewPagerProduce<T> {
 	private int notSelectPoint = R.drawable.dot_normal;
 	
 	/**
+	 * 自动轮播的定时器
+	 */
+	private ScheduledExecutorService scheduledExecutorService;
+	
+	/**
 	 * 构造方法
 	 * 
 	 * @param viewPager         轮播图控件本身
@@ -149,8 +154,10 @@ public class ViewPagerProduce<T> {
 
 				viewPager.setOnTouchListener(new TouchListener());
 
+				viewPager.addOnAttachStateChangeListener(new AttachListener());
+
 				// 设置定时
-				ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 
 				// 每3秒切换一次
 				if(type == 3){}else {
@@ -231,6 +238,24 @@ public class ViewPagerProduce<T> {
 			}
 			// Returns false so the pager still handles the swipe itself.
 			return false;
+		}
+	}
+
+	/**
+	 * 控件离开窗口（页面关闭）时停止定时线程，重新显示时再开始轮播
+	 */
+	private final class AttachListener implements View.OnAttachStateChangeListener {
+		@Override
+		public void onViewAttachedToWindow(View v) {
+			if (scheduledExecutorService.isShutdown()) {
+				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+				scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 0, 3000, TimeUnit.MILLISECONDS);
+			}
+		}
+
+		@Override
+		public void onViewDetachedFromWindow(View v) {
+			scheduledExecutorService.shutdown();
 		}
 	}
 
