@@ -52,6 +52,9 @@ public class CityListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.city_list);
 		city = getIntent().getStringExtra("city");
+		if (city == null) {// 还没定位到城市
+			city = "";
+		}
 		initTitle("开放城市-"
 				+ (city.indexOf("市") != -1 ? city.substring(0,city.indexOf("市")): city));
 		initBack();
@@ -70,7 +73,8 @@ public class CityListActivity extends BaseActivity {
 		mCityLit = (ListView) findViewById(R.id.city_listview);
 		mCityGrid = (MyGridView)ViewHolder.get(header,R.id.city_gridview);
 		now_city_name = (TextView)ViewHolder.get(header, R.id.now_city_name);
-		now_city_name.setText(location_cityName.indexOf("市") != -1 ? location_cityName.substring(0,location_cityName.indexOf("市")): location_cityName);
+		if (location_cityName != null)// 定位到城市后才显示当前城市
+			now_city_name.setText(location_cityName.indexOf("市") != -1 ? location_cityName.substring(0,location_cityName.indexOf("市")): location_cityName);
 		now_city_name.setOnClickListener(this);
 		gadapter = new CityOpenListAdapter(this, open_list);
 		adapter = new CityListAdapter(this, city_list);
@@ -116,6 +120,7 @@ public class CityListActivity extends BaseActivity {
 							String responseString, Throwable throwable) {
 						LogUtil.e(TAG,
 								"https://www.agent-service.example/brokerConsumer/opencity/cities", throwable);
+						AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
 					}
 
 					@Override
@@ -165,7 +170,8 @@ public class CityListActivity extends BaseActivity {
 
 		@Override
 		public void onTouchingLetterChanged(final String s) {
-			if (adapter.alphaIndexer.get(s) != null) {
+			// 城市列表还没加载成功时没有索引
+			if (adapter != null && adapter.alphaIndexer.get(s) != null) {
 				int position = adapter.alphaIndexer.get(s);
 				mCityLit.setSelection(position + mCityLit.getHeaderViewsCount());
 				overlay.setText(adapter.sections[position]);
@@ -202,6 +208,13 @@ public class CityListActivity extends BaseActivity {
 		WindowManager windowManager = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(overlay, lp);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 移除加到窗口上的字母提示框
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+		super.onDestroy();
 	}
 
 	private TextView overlay;

@@ -164,7 +164,7 @@ public class EvaluationActivity extends BaseActivity {
 			content_text.requestFocus();
 			return false;
 		}
-		if (point==-1) {
+		if (point==0) {
 			AppToast.toastShortMessage(mContext, "请对该雇主进行评分");
 			return false;
 		}
@@ -193,7 +193,7 @@ public class EvaluationActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		/** 使用SSO授权必须添加如下代码 */
-		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(resultCode);
+		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}

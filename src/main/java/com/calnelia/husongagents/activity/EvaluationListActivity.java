@@ -117,6 +117,7 @@ public class EvaluationListActivity extends BaseActivity implements AdapterView.
 					if (type == 2) {
 						adapter.list.clear();
 						adapter.notifyDataSetChanged();
+						listview.setPullLoadEnable(true);// 重新加载从第一页起，可以再加载更多
 					}
 					if (CollectionUtils.isNotEmpty(dataPackage.datas)) {
 						adapter.addAll(dataPackage.datas);

@@ -395,6 +395,7 @@ public class HuNearActivity extends BaseActivity implements
 			// 更新进度条
 			sendMsg(1);
 		} while (true);
+		fos.close();
 
 		sendMsg(2);
 		try {
@@ -417,12 +418,12 @@ public class HuNearActivity extends BaseActivity implements
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 0:
-					dialog.setMax(fileSize / (1024 * 1024));
-					dialog.setProgress(downLoadFileSize / (1024 * 1024));
+					dialog.setMax(fileSize);
+					dialog.setProgress(downLoadFileSize);
 					int result = downLoadFileSize * 100 / fileSize;
 					break;
 				case 1:
-					dialog.setProgress(downLoadFileSize / (1024 * 1024));
+					dialog.setProgress(downLoadFileSize);
 					int result1 = downLoadFileSize * 100 / fileSize;
 					break;
 				case 2:
@@ -440,6 +441,7 @@ public class HuNearActivity extends BaseActivity implements
 				case -1:
 					String error = msg.getData().getString("error");
 					Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
+					dialog.dismiss();
 					break;
 				}
 			}
@@ -484,6 +486,13 @@ public class HuNearActivity extends BaseActivity implements
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							Message msg = handler.obtainMessage(-1);
+							msg.getData().putString("error", "网络异常，请稍后重试");
+							handler.sendMessage(msg);
+						} catch (RuntimeException e) {// 无法获知文件大小等
+							Message msg = handler.obtainMessage(-1);
+							msg.getData().putString("error", e.getMessage());
+							handler.sendMessage(msg);
 						}
 					}
 				}.start();

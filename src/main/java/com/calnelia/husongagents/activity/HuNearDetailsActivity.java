@@ -194,6 +194,7 @@ public class HuNearDetailsActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				LogUtil.e(TAG, "https://www.broker-service.example/brokerConsumer/order/compet", throwable);
+				AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
 			}
 		});
 	}

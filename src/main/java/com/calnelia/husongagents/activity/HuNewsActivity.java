@@ -97,10 +97,11 @@ public class HuNewsActivity extends BaseActivity implements AdapterView.OnItemCl
 						MessagePage<List<HuNews>> dataPackage = GSONUtils
 								.fromJson(data, token);
 						if (dataPackage.code == 0) {
-							// 2 表示刷新，先清空旧数据
+							// 2 表示刷新，先清空旧数据，从第一页起重新可以加载更多
 							if (type == 2) {
 								adapter.list.clear();
 								adapter.notifyDataSetChanged();
+								listview.setPullLoadEnable(true);
 							}
 							//如果返回来的数据不为空
 							if (CollectionUtils.isNotEmpty(dataPackage.datas)) {

@@ -82,10 +82,11 @@ public class HuRecordListActivity extends BaseActivity implements
 						MessagePage<List<HuRecord>> dataPackage = GSONUtils
 								.fromJson(data, token);
 						if (dataPackage.code == 0) {
-							// 2 表示刷新，先清空旧数据
+							// 2 表示刷新，先清空旧数据，从第一页起重新可以加载更多
 							if (type == 2) {
 								adapter.list.clear();
 								adapter.notifyDataSetChanged();
+								listview.setPullLoadEnable(true);
 							}
 							if (CollectionUtils.isNotEmpty(dataPackage.datas)) {
 								adapter.addAll(dataPackage.datas);

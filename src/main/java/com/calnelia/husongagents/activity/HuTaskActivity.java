@@ -118,6 +118,7 @@ public class HuTaskActivity extends BaseActivity implements AdapterView.OnItemCl
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 						LogUtil.e(TAG, "https://www.agency.example/brokerConsumer/order/tasklist", arg3);
+						AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
 
 					}
 
@@ -133,6 +134,7 @@ public class HuTaskActivity extends BaseActivity implements AdapterView.OnItemCl
 							if (type == 2) {
 								adapter.list.clear();
 								adapter.notifyDataSetChanged();
+								listview.setPullLoadEnable(true);
 							}
 							if (CollectionUtils.isNotEmpty(data.datas)) {
 								adapter.addAll(data.datas);

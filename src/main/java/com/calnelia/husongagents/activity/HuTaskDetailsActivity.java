@@ -248,6 +248,7 @@ public class HuTaskDetailsActivity extends BaseActivity {
 					public void onFailure(int status, Header[] headers,
 							String arg2, Throwable throwable) {
 						LogUtil.e(TAG, "https://api.agentsapp.example/brokerConsumer/order/detail", throwable);
+						AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
 					}
 
 					@Override
@@ -511,6 +512,8 @@ public class HuTaskDetailsActivity extends BaseActivity {
 				if (StringUtil.isEmptyAll(price_edit.getText().toString()
 						.trim()) && task_details.fee == 0) {
 					AppToast.toastLongMessage(mContext, "请输入代购金额");
+				} else if (task_details.fee == 0 && price_edit.getText().toString().trim().equals(".")) {
+					AppToast.toastLongMessage(mContext, "请输入正确的金额");
 				} else {
 					if (task_details.fee > 0) {
 						price = task_details.fee;

@@ -98,6 +98,10 @@ public class HuWalletActivity extends BaseActivity {
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.withdrawals:
+			// 钱包还没加载成功时没有可提现的余额
+			if (walletDetails == null) {
+				break;
+			}
 			intent.setClass(mContext, WithdrawalsActivity.class);
 			intent.putExtra("balance", walletDetails.balance);
 			startActivityForResult(intent, 1002);

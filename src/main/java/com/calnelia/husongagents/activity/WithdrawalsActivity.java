@@ -85,6 +85,7 @@ public class WithdrawalsActivity extends BaseActivity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 				LogUtil.e(TAG, "https://www.api-host.example/brokerConsumer/wallet/withdraw",throwable);
+				AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
 				
 			}
 

@@ -1,14 +1,17 @@
 package com.calnelia.husongagents.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.calnelia.husongagents.AppTest;
 import com.calnelia.husongagents.R;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,14 +41,19 @@ public class EvaluationActivityTest extends AppTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("呼送经纪人，接单跑腿赚佣金", send.getStringExtra(Intent.EXTRA_TEXT));
+		// 分享时 SSO 授权回来：按请求码交给授权处理
+		UMSsoHandler sso = new UMSsoHandler(5668);
+		activity.mController.getConfig().setSsoHandler(sso);
+		activity.onActivityResult(5668, Activity.RESULT_OK, null);
+		assertTrue(sso.isAuthorized());
 
 		EditText content = (EditText) activity.findViewById(R.id.content);
 		activity.findViewById(R.id.submit_evaluation).performClick();
 		assertEquals("请输入评价内容", content.getError().toString());
-		// 没打分：App 不拦，后台答“请对该雇主进行评分”
+		// 没打分：App 就拦下，不发请求
 		content.setText("雇主很准时，沟通顺畅");
 		activity.findViewById(R.id.submit_evaluation).performClick();
-		idleUntil(() -> "请对该雇主进行评分".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("请对该雇主进行评分", ShadowToast.getTextOfLatestToast());
 
 		((RatingBar) activity.findViewById(R.id.evaluation)).setRating(5);
 		activity.findViewById(R.id.submit_evaluation).performClick();

@@ -48,4 +48,20 @@ public class EvaluationListActivityTest extends AppTest {
 		assertEquals("我评价了|赵先生|4.0|雇主按时确认", row(list, 1));
 		assertEquals(View.GONE, a.findViewById(R.id.empty_layout).getVisibility());
 	}
+
+	@Test
+	public void otherTabLoadsMoreAfterFirstRanOut() throws Exception {
+		// 给出的评价共 11 条
+		startServer(SeedCopies.add(seed(), "evaluations", "evaluateid", 8, 8, null, null));
+		login(PHONE, PASSWORD);
+		EvaluationListActivity a = Robolectric.setupActivity(EvaluationListActivity.class);
+		settle();
+		XListView list = (XListView) a.findViewById(R.id.evaluation_listview);
+		HuNewsActivityTest.loadMore(list);
+		a.findViewById(R.id.news_notice).performClick();
+		settle();
+		assertEquals(10, HuNewsActivityTest.rows(list));
+		HuNewsActivityTest.loadMore(list);
+		assertEquals(11, HuNewsActivityTest.rows(list));
+	}
 }

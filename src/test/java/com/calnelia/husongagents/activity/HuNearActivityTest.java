@@ -209,6 +209,30 @@ public class HuNearActivityTest extends AppTest {
 	}
 
 	@Test
+	public void updateDownloadFailureClosesProgressAndTellsUser() throws Exception {
+		JsonObject seed = seed();
+		seed.getAsJsonObject("version").addProperty("versionCode", "1.2.0");
+		startServer(seed);
+		open("北京市");
+		server.stop();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !progress.isShowing());
+		assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+		// 答不出安装包大小：同样关闭进度框并提示
+		File dir = java.nio.file.Files.createTempDirectory("files").toFile();
+		new File(dir, "husong-1.1.2.apk").createNewFile();
+		seed.addProperty("filesDir", dir.getPath());
+		startServer(seed);
+		open("北京市");
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		final Dialog second = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !second.isShowing());
+		assertEquals("无法获知文件大小 ", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void voiceNotePlaysWithAnimationAndSecondTapStops() {
 		HuNearActivity a = open("北京市");
 		int i = indexOf(a, 1011);

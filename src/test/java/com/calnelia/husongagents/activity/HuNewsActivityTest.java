@@ -90,6 +90,21 @@ public class HuNewsActivityTest extends AppTest {
 	}
 
 	@Test
+	public void refreshAfterLastPageLoadsMoreAgain() {
+		login(PHONE, PASSWORD);
+		HuNewsActivity news = Robolectric.setupActivity(HuNewsActivity.class);
+		settle();
+		XListView list = (XListView) news.findViewById(R.id.employer_listview);
+		loadMore(list);
+		loadMore(list);
+		news.onRefresh(1);
+		settle();
+		assertEquals(10, rows(list));
+		loadMore(list);
+		assertEquals(11, rows(list));
+	}
+
+	@Test
 	public void noNoticesShowsEmptyView() throws Exception {
 		JsonObject seed = seed();
 		seed.add("notices", new JsonArray());

@@ -95,4 +95,20 @@ public class HuRecordListActivityTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.record_listview).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.empty_layout).getVisibility());
 	}
+
+	@Test
+	public void refreshAfterLastPageLoadsMoreAgain() throws Exception {
+		startServer(SeedCopies.add(seed(), "orders", "orderid", 3001, 8, null, null));
+		login(PHONE, PASSWORD);
+		HuRecordListActivity a = Robolectric.setupActivity(HuRecordListActivity.class);
+		settle();
+		XListView list = (XListView) a.findViewById(R.id.record_listview);
+		HuNewsActivityTest.loadMore(list);
+		HuNewsActivityTest.loadMore(list);
+		a.onRefresh(1);
+		settle();
+		assertEquals(10, rows(a).getCount());
+		HuNewsActivityTest.loadMore(list);
+		assertEquals(13, rows(a).getCount());
+	}
 }

@@ -1,6 +1,8 @@
 package com.calnelia.husongagents.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.calnelia.husongagents.AppTest;
@@ -103,6 +106,23 @@ public class HuTaskActivityTest extends AppTest {
 		// J39：第一次按返回只提示
 		activity.onBackPressed();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void refreshAfterAnEmptyPageLoadsMoreAgain() throws Exception {
+		login(PHONE, PASSWORD);
+		open();
+		idleUntil(() -> adapter().getCount() == 9);
+		ListAdapter la = listview.getAdapter();
+		View footer = la.getView(la.getCount() - 1, null, listview);
+		// 加载更多得到空页后不再加载；下拉刷新拿到数据后又能加载更多
+		footer.performClick();
+		settle();
+		assertFalse(footer.hasOnClickListeners());
+		activity.onRefresh(1);
+		settle();
+		assertEquals(9, adapter().getCount());
+		assertTrue(footer.hasOnClickListeners());
 	}
 
 	@Test

@@ -46,6 +46,9 @@ public class HuTaskDetailsActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.price).getVisibility());
 		activity.findViewById(R.id.buy_confirm).performClick();
 		assertEquals("请输入代购金额", ShadowToast.getTextOfLatestToast());
+		((EditText) activity.findViewById(R.id.price)).setText(".");
+		activity.findViewById(R.id.buy_confirm).performClick();
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		((EditText) activity.findViewById(R.id.price)).setText("18");
 		activity.findViewById(R.id.buy_confirm).performClick();
 		until(activity, R.id.hu_status, "已购买");

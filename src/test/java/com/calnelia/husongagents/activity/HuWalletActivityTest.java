@@ -1,6 +1,7 @@
 package com.calnelia.husongagents.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,5 +71,15 @@ public class HuWalletActivityTest extends AppTest {
 			boolean income = money.getText().toString().startsWith("+");
 			assertEquals(w.getResources().getColor(income ? R.color.green_39 : R.color.red_e6), money.getCurrentTextColor());
 		}
+	}
+
+	@Test
+	public void withdrawBeforeWalletLoadsOpensNothing() {
+		login(PHONE, PASSWORD);
+		server.stop();
+		HuWalletActivity w = Robolectric.setupActivity(HuWalletActivity.class);
+		settle();
+		w.findViewById(R.id.withdrawals).performClick();
+		assertNull(shadowOf(w).getNextStartedActivity());
 	}
 }
