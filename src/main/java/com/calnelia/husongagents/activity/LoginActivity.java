@@ -174,6 +174,7 @@ public class LoginActivity extends BaseActivity {
 				break;
 			default:
 				String logs = "Failed with errorCode = " + code;
+				LogUtil.e(TAG, logs, null);
 			}
 
 		}
@@ -209,6 +210,7 @@ public class LoginActivity extends BaseActivity {
 				break;
 			default:
 				String logs = "Failed with errorCode = " + code;
+				LogUtil.e(TAG, logs, null);
 			}
 
 		}

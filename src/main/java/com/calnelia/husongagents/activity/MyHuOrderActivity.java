@@ -117,7 +117,7 @@ public class MyHuOrderActivity extends BaseActivity {
             speak_img.setVisibility(View.VISIBLE);
         }
         username.setText(info.username);
-        phone.setText(info.telephone.length() > 7 ? info.telephone.replace(info.telephone.substring(3, 7), "****") : info.telephone);
+        phone.setText(info.telephone.length() > 7 ? info.telephone.substring(0, 3) + "****" + info.telephone.substring(7) : info.telephone);
         address_text.setText(info.address);
         if (info.ordertypeid == 3) {
             from_username.setText(info.fromName);
