@@ -413,6 +413,13 @@ public class HuNearActivity extends BaseActivity implements
 		handler.sendMessage(msg);
 	}
 
+	/** 下载失败：关闭进度框并提示 */
+	private void sendError(String error) {
+		Message msg = handler.obtainMessage(-1);
+		msg.getData().putString("error", error);
+		handler.sendMessage(msg);
+	}
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
@@ -486,13 +493,9 @@ public class HuNearActivity extends BaseActivity implements
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(-1);
-							msg.getData().putString("error", "网络异常，请稍后重试");
-							handler.sendMessage(msg);
+							sendError("网络异常，请稍后重试");
 						} catch (RuntimeException e) {// 无法获知文件大小等
-							Message msg = handler.obtainMessage(-1);
-							msg.getData().putString("error", e.getMessage());
-							handler.sendMessage(msg);
+							sendError(e.getMessage());
 						}
 					}
 				}.start();
