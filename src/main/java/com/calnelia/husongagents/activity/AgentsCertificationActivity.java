@@ -162,7 +162,6 @@ public class AgentsCertificationActivity extends BaseActivity {
 				Messages<Broker> message = GSONUtils.fromJson(responseString,
 						typeToken);
 				if (message.code == 0) {
-					brokerInfo = new Broker();
 					brokerInfo = message.data;
 					setText(message.data);
 				} else {

@@ -73,7 +73,6 @@ public class HuWalletActivity extends BaseActivity {
 				};
 				MessagePage<HuWallet> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.code == 0) {
-					walletDetails = new HuWallet();
 					walletDetails = dataPackage.datas;
 					settext(dataPackage.datas);
 				} else {

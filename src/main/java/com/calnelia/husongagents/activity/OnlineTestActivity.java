@@ -25,7 +25,6 @@ import com.calnelia.husongagents.util.LogUtil;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -102,7 +101,7 @@ public class OnlineTestActivity extends BaseActivity {
         HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/totest", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                                    Throwable e) {
                 LogUtil.e(TAG, "https://api.agent-service.example/brokerConsumer/broker/totest", e);
                 AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
@@ -117,7 +116,6 @@ public class OnlineTestActivity extends BaseActivity {
                 };
                 MessageInfo<List<OnlineTest>> dataPackage = GSONUtils.fromJson(data, typeToken);
                 if (dataPackage.code.intValue() == 0) {
-                    onlineTest = new ArrayList<>();
                     onlineTest = dataPackage.datas;
                     initWeb();
                     initAction(dataPackage.datas);
@@ -151,7 +149,7 @@ public class OnlineTestActivity extends BaseActivity {
         HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/tested", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                                    Throwable e) {
                 LogUtil.e(TAG, "https://api.agent-service.example/brokerConsumer/broker/tested", e);
             }
@@ -234,7 +232,7 @@ public class OnlineTestActivity extends BaseActivity {
         WindowManager windowManager = mContext.getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = del_dialog.getWindow().getAttributes();
-        lp.width = (display.getWidth()); // 设置宽度
+        lp.width = display.getWidth(); // 设置宽度
         del_dialog.getWindow().setAttributes(lp);
         // 初始化标题
         Window window = del_dialog.getWindow();
@@ -245,7 +243,7 @@ public class OnlineTestActivity extends BaseActivity {
         cancel.setVisibility(View.GONE);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 del_dialog.cancel();
 
 
