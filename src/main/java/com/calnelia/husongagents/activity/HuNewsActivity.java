@@ -47,7 +47,7 @@ public class HuNewsActivity extends BaseActivity implements AdapterView.OnItemCl
 		initTitle("通知");
 		initBack();
 		find();
-		SharedPreferences.Editor editor = getSharedPreferences("HuSongAgents", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("HuSongAgents", MODE_PRIVATE).edit();
 		editor.putInt("news_number", 0);
 		editor.commit();
 
@@ -90,7 +90,7 @@ public class HuNewsActivity extends BaseActivity implements AdapterView.OnItemCl
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						LogUtil.i(TAG, data);
 						TypeToken<MessagePage<List<HuNews>>> token = new TypeToken<MessagePage<List<HuNews>>>() {
 						};
@@ -141,7 +141,7 @@ public class HuNewsActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 	@Override

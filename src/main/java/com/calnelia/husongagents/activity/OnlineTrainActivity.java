@@ -58,7 +58,7 @@ public class OnlineTrainActivity extends BaseActivity {
         HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/totrain", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                                    Throwable e) {
                 LogUtil.e(TAG, "https://api.agent-service.example/brokerConsumer/broker/totrain", e);
             }
@@ -102,7 +102,7 @@ public class OnlineTrainActivity extends BaseActivity {
         HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/trained", params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                                    Throwable e) {
                 LogUtil.e(TAG, "https://api.agent-service.example/brokerConsumer/broker/trained", e);
             }

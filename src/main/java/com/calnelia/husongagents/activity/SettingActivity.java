@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity {
 		WindowManager windowManager = ((Activity) context).getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = del_dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth()); 
+		lp.width = display.getWidth(); 
 		del_dialog.getWindow().setAttributes(lp); 
 		
 		Window window = del_dialog.getWindow(); 
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity {
 					del_dialog.cancel();
 					HuTaskActivity.is_refresh = true;
 					user = null;
-					SharedPreferences myPrefs = getSharedPreferences("HuSongAgents", 0);
+					SharedPreferences myPrefs = getSharedPreferences("HuSongAgents", MODE_PRIVATE);
 					SharedPreferences.Editor editor = myPrefs.edit();
 					editor.putString("user", GSONUtils.toJson(user));
 					editor.putBoolean("is_login", false);

@@ -135,7 +135,7 @@ public class WithdrawalsActivity extends BaseActivity{
 		WindowManager windowManager = ((Activity)cont).getWindowManager();  
 		Display display = windowManager.getDefaultDisplay(); //为获取屏幕宽、高
 		android.view.WindowManager.LayoutParams lp = del_dialog.getWindow().getAttributes(); //获取对话框当前的参数值
-		lp.width = (int) (display.getWidth());   //宽度为屏幕宽度
+		lp.width = display.getWidth();   //宽度为屏幕宽度
 		del_dialog.getWindow().setAttributes(lp);     //设置生效
 		final Window window = del_dialog.getWindow();
 
