@@ -83,11 +83,11 @@ public class CityListActivity extends BaseActivity {
 		mCityLit.setAdapter(adapter);
 		mCityLit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if(adapter.list.get(arg2-1).openstatus==1){
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if(adapter.list.get(position-1).openstatus==1){
 					Intent intent = new Intent();
-					intent.putExtra("cityName", adapter.list.get(arg2-1).name);
+					intent.putExtra("cityName", adapter.list.get(position-1).name);
 					setResult(1002, intent);
 					finish();
 				}else{
@@ -98,10 +98,10 @@ public class CityListActivity extends BaseActivity {
 		mCityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
-				intent.putExtra("cityName", gadapter.list.get(arg2).name);
+				intent.putExtra("cityName", gadapter.list.get(position).name);
 				setResult(1002, intent);
 				finish();
 			}

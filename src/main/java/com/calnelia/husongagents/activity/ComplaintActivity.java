@@ -54,9 +54,8 @@ public class ComplaintActivity extends BaseActivity {
 	}
 
 	private void getText() {
-		complaint_content = complaint_content_text.getText().toString()
-				.toString();
-		complaint_phone = complaint_phone_text.getText().toString().toString();
+		complaint_content = complaint_content_text.getText().toString();
+		complaint_phone = complaint_phone_text.getText().toString();
 	}
 
 	/**

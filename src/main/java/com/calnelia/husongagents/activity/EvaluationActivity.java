@@ -146,12 +146,12 @@ public class EvaluationActivity extends BaseActivity {
 	private void setText(EvaluateUserInfo datas) {
 		ImageLoader.getInstance().displayImage(datas.headerpath, header_img, ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(40)));
 		agents_name.setText(datas.nickname);
-		evaluation_show.setRating((float) datas.stars);
+		evaluation_show.setRating(datas.stars);
 	}
 
 	private void getText() {
 		content = content_text.getText().toString().trim();
-		point = (double) evaluation.getRating();
+		point = evaluation.getRating();
 	}
 
 	/**

@@ -93,8 +93,8 @@ public class HuNearDetailsActivity extends BaseActivity {
 		LatLng from = new LatLng(item.latitude, item.longitude);
 		LatLng to = new LatLng(latitude, longitude);
 		distance = DistanceUtil.getDistance(from, to);
-		location_text.setText(new StringBuilder().append(df.format(distance > 1000 ? distance/1000 : distance)).append(distance > 1000 ? "km" : "m").toString());
-		money_text.setText(new StringBuilder().append(df.format(item.tip)).append("元").toString());
+		location_text.setText(df.format(distance > 1000 ? distance/1000 : distance) + (distance > 1000 ? "km" : "m"));
+		money_text.setText(df.format(item.tip) + "元");
 		
 		if (item.type == 1) {// 用户区分是语音订单还是文字订单
 			speaking_img.setVisibility(View.GONE);
@@ -162,8 +162,8 @@ public class HuNearDetailsActivity extends BaseActivity {
 		params.put("devicenumber", "DEVICE_NUMBER_PLACEHOLDER");
 		params.put("popid", getUser_2().popid);
 		params.put("orderid", item.orderid);
-		params.put("latitude", Double.valueOf(latitude));
-		params.put("longitude", Double.valueOf(longitude));
+		params.put("latitude", latitude);
+		params.put("longitude", longitude);
 		HttpUtil.post("https://www.broker-service.example/brokerConsumer/order/compet", params, new TextHttpResponseHandler() {
 			
 			@Override
@@ -171,7 +171,7 @@ public class HuNearDetailsActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				LogUtil.i(TAG, data);
 				TypeToken<MessagePage> token = new TypeToken<MessagePage>() {
 				};

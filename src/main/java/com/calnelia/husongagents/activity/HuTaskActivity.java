@@ -115,21 +115,21 @@ public class HuTaskActivity extends BaseActivity implements AdapterView.OnItemCl
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						LogUtil.e(TAG, "https://www.agency.example/brokerConsumer/order/tasklist", arg3);
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						LogUtil.e(TAG, "https://www.agency.example/brokerConsumer/order/tasklist", throwable);
 						AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
 
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						LogUtil.i(TAG, arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						LogUtil.i(TAG, responseString);
 
 						TypeToken<MessagePage<List<TaskBean>>> token = new TypeToken<MessagePage<List<TaskBean>>>() {
 						};
 						MessagePage<List<TaskBean>> data = GSONUtils.fromJson(
-								arg2, token);
+								responseString, token);
 						if (data.code == 0) {
 							if (type == 2) {
 								adapter.list.clear();

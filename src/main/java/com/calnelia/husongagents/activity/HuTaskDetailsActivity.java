@@ -246,7 +246,7 @@ public class HuTaskDetailsActivity extends BaseActivity {
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int status, Header[] headers,
-							String arg2, Throwable throwable) {
+							String responseString, Throwable throwable) {
 						LogUtil.e(TAG, "https://api.agentsapp.example/brokerConsumer/order/detail", throwable);
 						AppToast.toastShortMessage(mContext, "网络异常，请稍后重试");
 					}
@@ -293,7 +293,7 @@ public class HuTaskDetailsActivity extends BaseActivity {
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int status, Header[] headers,
-							String arg2, Throwable throwable) {
+							String responseString, Throwable throwable) {
 						LogUtil.e(TAG, "https://api.agentsapp.example/brokerConsumer/order/purchas", throwable);
 					}
 
@@ -339,7 +339,7 @@ public class HuTaskDetailsActivity extends BaseActivity {
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int status, Header[] headers,
-							String arg2, Throwable throwable) {
+							String responseString, Throwable throwable) {
 						LogUtil.e(TAG, "https://api.agentsapp.example/brokerConsumer/order/finish", throwable);
 					}
 
@@ -384,7 +384,7 @@ public class HuTaskDetailsActivity extends BaseActivity {
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int status, Header[] headers,
-							String arg2, Throwable throwable) {
+							String responseString, Throwable throwable) {
 						LogUtil.e(TAG, "https://api.agentsapp.example/brokerConsumer/order/collect", throwable);
 					}
 
@@ -429,7 +429,7 @@ public class HuTaskDetailsActivity extends BaseActivity {
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int status, Header[] headers,
-							String arg2, Throwable throwable) {
+							String responseString, Throwable throwable) {
 						LogUtil.e(TAG, "https://api.agentsapp.example/brokerConsumer/order/delete", throwable);
 					}
 

@@ -214,13 +214,13 @@ public class MyHuOrderActivity extends BaseActivity {
             image_layout.setVisibility(View.GONE);
         }
         if (info.fee > 0) {
-            goods_price.setText(new StringBuilder(String.valueOf(df.format(info.fee))).append(" 元").toString());
+            goods_price.setText(df.format(info.fee) + " 元");
         } else {
             goods_price_symbol.setText("");
             goods_price.setText("待定");
         }
-        agents_tips.setText(new StringBuilder(String.valueOf(df.format(info.tip))).append(" 元").toString());
-        total.setText(new StringBuilder(String.valueOf(df.format(info.fee + info.tip))).append(" 元").toString());
+        agents_tips.setText(df.format(info.tip) + " 元");
+        total.setText(df.format(info.fee + info.tip) + " 元");
     }
 
     private void loadData() {
@@ -238,11 +238,11 @@ public class MyHuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                LogUtil.i(TAG, responseString);
                 TypeToken<OrderTaskDetails> token = new TypeToken<OrderTaskDetails>() {
                 };
-                OrderTaskDetails dataPackage = GSONUtils.fromJson(s, token);
+                OrderTaskDetails dataPackage = GSONUtils.fromJson(responseString, token);
                 if (dataPackage.code == 0) {
                     setText(dataPackage);
                     task_details = dataPackage;
@@ -252,7 +252,7 @@ public class MyHuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtil.e(TAG, "https://www.courier.example/brokerConsumer/order/v1_1_2/detail", throwable);
             }
         });
@@ -262,7 +262,7 @@ public class MyHuOrderActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("orderid", task_details.orderid);
         params.put("popid", getUser_2().popid);
-        params.put("fee", Double.valueOf(price));
+        params.put("fee", price);
         params.put("adverttype", task_details.adverttype);
         HttpUtil.post("https://www.courier.example/brokerConsumer/order/purchas", params, new TextHttpResponseHandler() {
             @Override
@@ -276,11 +276,11 @@ public class MyHuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                LogUtil.i(TAG, responseString);
                 TypeToken<MessageInfo> token = new TypeToken<MessageInfo>() {
                 };
-                MessageInfo dataPackage = GSONUtils.fromJson(s, token);
+                MessageInfo dataPackage = GSONUtils.fromJson(responseString, token);
                 if (dataPackage.code == 0) {
                     AppToast.toastShortMessage(mContext, "已购买");
                     price_edit.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class MyHuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtil.e(TAG, "https://www.courier.example/brokerConsumer/order/purchas", throwable);
             }
         });
@@ -314,11 +314,11 @@ public class MyHuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                LogUtil.i(TAG, responseString);
                 TypeToken<MessageInfo> token = new TypeToken<MessageInfo>() {
                 };
-                MessageInfo dataPackage = GSONUtils.fromJson(s, token);
+                MessageInfo dataPackage = GSONUtils.fromJson(responseString, token);
                 if (dataPackage.code == 0) {
                     AppToast.toastShortMessage(mContext, "已完成");
                     loadData();
@@ -329,7 +329,7 @@ public class MyHuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtil.e(TAG, "https://www.courier.example/brokerConsumer/order/finish", throwable);
             }
         });
@@ -351,11 +351,11 @@ public class MyHuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                LogUtil.i(TAG, responseString);
                 TypeToken<MessageInfo> token = new TypeToken<MessageInfo>() {
                 };
-                MessageInfo dataPackage = GSONUtils.fromJson(s, token);
+                MessageInfo dataPackage = GSONUtils.fromJson(responseString, token);
                 if (dataPackage.code == 0) {
                     AppToast.toastShortMessage(mContext, "已取货");
                     loadData();
@@ -366,7 +366,7 @@ public class MyHuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtil.e(TAG, "https://www.courier.example/brokerConsumer/order/collect", throwable);
             }
         });
@@ -389,10 +389,10 @@ public class MyHuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG,s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                LogUtil.i(TAG,responseString);
                 TypeToken<Messages> token=new TypeToken<Messages>(){};
-                Messages dataPackage= GSONUtils.fromJson(s, token);
+                Messages dataPackage= GSONUtils.fromJson(responseString, token);
                 if(dataPackage.code==0){
                     AppToast.toastShortMessage(mContext,"订单取消成功");
                     Intent intent=new Intent();
@@ -405,7 +405,7 @@ public class MyHuOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LogUtil.e(TAG, "https://www.courier.example/brokerConsumer/order/delete", throwable);
             }
         });
