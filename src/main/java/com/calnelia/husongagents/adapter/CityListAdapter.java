@@ -43,9 +43,7 @@ public class CityListAdapter extends BaseListAdapter<CityList> {
 	}
 
 	private View createViewByType() {
-		View view;
-		view = mInflater.inflate(R.layout.city_item, null);
-		return view;
+		return mInflater.inflate(R.layout.city_item, null);
 	}
 
 	@Override

@@ -24,9 +24,7 @@ public class CityOpenListAdapter extends BaseListAdapter<CityList> {
 	}
 
 	private View createViewByType() {
-		View view;
-		view = mInflater.inflate(R.layout.city_open_item, null);
-		return view;
+		return mInflater.inflate(R.layout.city_open_item, null);
 	}
 
 	@Override

@@ -19,17 +19,15 @@ import java.util.List;
 
 public class EmployerAdapter extends BaseListAdapter<EmployerEvaluates> {
 
-	private BaseActivity temp;
+	private BaseActivity activity;
 	
 	public EmployerAdapter(Context context, List<EmployerEvaluates> msgList) {
 		super(context, msgList);
-		 temp=(BaseActivity) context;
+		 activity=(BaseActivity) context;
 	}
 
 	private View createViewByType() {
-		View view;
-		view = mInflater.inflate(R.layout.employer_item, null);
-		return view;
+		return mInflater.inflate(R.layout.employer_item, null);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ import org.apache.http.Header;
  */ 
 public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 
-	private HuNearActivity temp;
+	private HuNearActivity activity;
 	private TextView person_num;
 	private DecimalFormat df = new DecimalFormat("0");
 	private double distance=0.0;
@@ -65,15 +65,13 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 	
 	public HuNearAdapter(Context context, List<OrderMap> msgList,TextView person_num, int order_type) {
 		super(context, msgList);
-		temp=(HuNearActivity) context;
+		activity=(HuNearActivity) context;
 		this.person_num=person_num;
 		this.order_type=order_type;
 	}
 
 	private View createViewByType() {
-		View view;
-		view = mInflater.inflate(R.layout.hu_near_item, null);
-		return view;
+		return mInflater.inflate(R.layout.hu_near_item, null);
 	}
 
 	@Override
@@ -152,7 +150,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 						Intent intent=new Intent(mContext,ImagesActivity.class);
 						intent.putExtra("ID", pos);
 						intent.putExtra("Photos", (Serializable)item.picpathList);
-						temp.startActivity(intent);
+						activity.startActivity(intent);
 					}
 				});
 			}
@@ -162,7 +160,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 			
 			@Override
 			public void onClick(View arg0) {
-				if(temp.isLogin()){
+				if(activity.isLogin()){
 					loadData(item);
 				}else{
 					ShowDialog.loginDialog(mContext);
@@ -185,7 +183,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 				Intent apply_Intent = new Intent(mContext, EmployerActivity.class);
 				LogUtil.i("userid", "-->>"+item.userid);
 				apply_Intent.putExtra("userId", item.userid);
-				temp.startActivity(apply_Intent);
+				activity.startActivity(apply_Intent);
 			}
 		});
 		
@@ -194,7 +192,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 	private void loadData(final OrderMap item) {
 		RequestParams params=new RequestParams();
 		params.put("devicenumber", "0A118529-2FF2-4F99-A0DE-2918EC38062B");
-		params.put("popid", temp.getUser_2().popid);
+		params.put("popid", activity.getUser_2().popid);
 		params.put("orderid", item.orderid);
 		params.put("latitude", HuNearActivity.latitude);
 		params.put("longitude", HuNearActivity.longitude);
@@ -241,7 +239,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 		params.put("startid", 0);
 		params.put("size", 10);
 		params.put("type", order_type);
-		params.put("popid", temp.isLogin()?temp.getUser_2().popid:0);
+		params.put("popid", activity.isLogin()?activity.getUser_2().popid:0);
 		HttpUtil.post("https://www.errand-app.example/brokerConsumer/broker/home", params,new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {}
@@ -280,7 +278,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 		WindowManager windowManager = ((Activity) cont).getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = del_dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth()); 
+		lp.width = display.getWidth(); 
 		del_dialog.getWindow().setAttributes(lp);
 		Window window=del_dialog.getWindow();
 		
@@ -318,7 +316,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 	  * @return  返回单位是米
 	  */
 	 public static double getDistanceFromXtoY(double lat_a, double lng_a, double lat_b, double lng_b) {
-        double pk = (double) (180 / Math.PI);
+        double pk = 180 / Math.PI;
         double a1 = lat_a / pk;
         double a2 = lng_a / pk;
         double b1 = lat_b / pk;

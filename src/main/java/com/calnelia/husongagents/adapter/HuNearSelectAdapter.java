@@ -26,9 +26,7 @@ public class HuNearSelectAdapter extends BaseListAdapter<OrderType> {
 	}
 
 	private View createViewByType() {
-		View view;
-		view = mInflater.inflate(R.layout.string_black, null);
-		return view;
+		return mInflater.inflate(R.layout.string_black, null);
 	}
 
 	@Override

@@ -24,9 +24,7 @@ public class HuNewsAdapter extends BaseListAdapter<HuNews> {
 	}
 
 	private View createViewByType() {
-		View view;
-		view = mInflater.inflate(R.layout.hu_news_item, null);
-		return view;
+		return mInflater.inflate(R.layout.hu_news_item, null);
 	}
 
 	@Override

@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class HuOrderStatusAdapter extends BaseListAdapter<Test> {
 	private static final String TAG = "AddressListAdapter";
-	private BaseActivity temp;
+	private BaseActivity activity;
 
 	public HuOrderStatusAdapter(Context context, List<Test> msgList) {
 		super(context, msgList);
 		// The context must be a BaseActivity or this cast throws ClassCastException when the
 		// adapter is built.
-		temp = (BaseActivity) context;
+		activity = (BaseActivity) context;
 	}
 
 	/**

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class HuRecordAdapter extends BaseListAdapter<HuRecord> {
 	private DecimalFormat df =new DecimalFormat("0");
-	private BaseActivity temp;
+	private BaseActivity activity;
 	/**
 	 * Created during field initialisation, which runs after the super constructor, so mContext is
 	 * already set when VoiceProcess receives it.
@@ -40,7 +40,7 @@ public class HuRecordAdapter extends BaseListAdapter<HuRecord> {
 
 	public HuRecordAdapter(Context context, List<HuRecord> msgList) {
 		super(context, msgList);
-		temp = (BaseActivity) context;
+		activity = (BaseActivity) context;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class HuRecordAdapter extends BaseListAdapter<HuRecord> {
 		} else {
 			hu_status.setText("待评价");
 			evaluate_button.setBackgroundResource(R.drawable.stock_green_hu);
-			evaluate_button.setTextColor(temp.getResources().getColor(R.color.green_39));
+			evaluate_button.setTextColor(activity.getResources().getColor(R.color.green_39));
 			evaluate_button.setVisibility(View.VISIBLE);
 		}
 		
@@ -137,7 +137,7 @@ public class HuRecordAdapter extends BaseListAdapter<HuRecord> {
 				intent.putExtra("orderId", item.orderid);
 				// Request code 1003 lets the hosting activity recognise the return from
 				// EvaluationActivity; pos is set first so it knows which row to update.
-				temp.startActivityForResult(intent, 1003);
+				activity.startActivityForResult(intent, 1003);
 			}
 		});
 

@@ -44,7 +44,7 @@ import org.apache.http.Header;
  */
 public class HuTaskAdapter extends BaseListAdapter<TaskBean> {
 	private static final String TAG = "HuTaskAdapter";
-	private BaseActivity temp;
+	private BaseActivity activity;
 	/**
 	 * Created during field initialisation, after the super constructor has set mContext.
 	 */
@@ -54,7 +54,7 @@ public class HuTaskAdapter extends BaseListAdapter<TaskBean> {
 
 	public HuTaskAdapter(Context context, List<TaskBean> msgList) {
 		super(context, msgList);
-		temp = (BaseActivity) context;
+		activity = (BaseActivity) context;
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class HuTaskAdapter extends BaseListAdapter<TaskBean> {
 
 		// status is 1-based, so status_array needs at least as many entries as the highest status
 		// value; a status of 0 or one past the end throws ArrayIndexOutOfBoundsException.
-		hu_status.setText(temp.status_array[item.status - 1]);
+		hu_status.setText(activity.status_array[item.status - 1]);
 
 		one_content.setText(item.descption);
 		two_content.setText(item.getaddress);
@@ -201,7 +201,7 @@ public class HuTaskAdapter extends BaseListAdapter<TaskBean> {
 					Intent intent=new Intent();
 					intent.setClass(mContext, MyHuOrderActivity.class);
 					intent.putExtra("orderId", item.orderid);
-					temp.startActivityForResult(intent, 1003);	
+					activity.startActivityForResult(intent, 1003);	
 				}else{
 					final Dialog del_dialog = new Dialog(mContext,
 							R.style.MyDialogStyleTheme);
@@ -266,7 +266,7 @@ public class HuTaskAdapter extends BaseListAdapter<TaskBean> {
 	private void orderFinish(final TaskBean item) {
 		RequestParams params = new RequestParams();
 		params.put("orderid", item.orderid);
-		params.put("popid", temp.getUser_2().popid);
+		params.put("popid", activity.getUser_2().popid);
 		String url="https://www.errand-service.example/brokerConsumer/order/finish";
 		HttpUtil.post(url, params, new TextHttpResponseHandler() {
 
@@ -274,12 +274,12 @@ public class HuTaskAdapter extends BaseListAdapter<TaskBean> {
 			public void onStart() {
 				// onStart and onFinish bracket the request, so the activity's shared progress
 				// dialog is shown and then dismissed on both success and failure.
-				temp.dialog.show();
+				activity.dialog.show();
 			};
 
 			@Override
 			public void onFinish() {
-				temp.dialog.dismiss();
+				activity.dialog.dismiss();
 			}
 
 			@Override
@@ -321,19 +321,19 @@ public class HuTaskAdapter extends BaseListAdapter<TaskBean> {
 	private void orderCollect(final TaskBean item) {
 		RequestParams params = new RequestParams();
 		params.put("orderid", item.orderid);
-		params.put("popid", temp.getUser_2().popid);
+		params.put("popid", activity.getUser_2().popid);
 
 		String url="https://www.errand-service.example/brokerConsumer/order/collect";
 		HttpUtil.post(url, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
-				temp.dialog.show();
+				activity.dialog.show();
 			};
 
 			@Override
 			public void onFinish() {
-				temp.dialog.dismiss();
+				activity.dialog.dismiss();
 			}
 
 			@Override

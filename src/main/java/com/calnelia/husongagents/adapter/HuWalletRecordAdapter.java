@@ -19,7 +19,7 @@ import java.util.List;
  * red.
  */
 public class HuWalletRecordAdapter extends BaseListAdapter<HuWalletRecord> {
-	private BaseActivity temp;
+	private BaseActivity activity;
 	/**
 	 * "0.00" always shows two decimals, so 5 shows as "5.00" and 0.125 as "0.12", because of
 	 * half-even rounding.
@@ -29,7 +29,7 @@ public class HuWalletRecordAdapter extends BaseListAdapter<HuWalletRecord> {
 
 	public HuWalletRecordAdapter(Context context, List<HuWalletRecord> msgList) {
 		super(context, msgList);
-		temp = (BaseActivity) context;
+		activity = (BaseActivity) context;
 	}
 
 	/**
@@ -69,10 +69,10 @@ public class HuWalletRecordAdapter extends BaseListAdapter<HuWalletRecord> {
 		// Zero goes to the red branch, giving "0.00". Negative amounts already carry a minus sign
 		// from the formatter, so no sign is added here.
 		if(item.total>0){
-			money_data.setTextColor(temp.getResources().getColor(R.color.green_39));
+			money_data.setTextColor(activity.getResources().getColor(R.color.green_39));
 			money_data.setText("+"+df.format(item.total));
 		}else{
-			money_data.setTextColor(temp.getResources().getColor(R.color.red_e6));
+			money_data.setTextColor(activity.getResources().getColor(R.color.red_e6));
 			money_data.setText("" + df.format(item.total));
 		}
 		
