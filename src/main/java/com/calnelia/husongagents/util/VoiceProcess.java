@@ -499,9 +499,9 @@ public class VoiceProcess {
 			while ((count = fis.read(buff)) > -1) {
 				baos.write(buff, 0, count);
 			}
-			// Flag 0 is Base64.DEFAULT, which adds line breaks every 76 characters. The result is
-			// null if the file cannot be read.
-			string = new String(Base64.encode(baos.toByteArray() , 0));
+			// Base64.DEFAULT adds line breaks every 76 characters. The result is null if the file
+			// cannot be read.
+			string = new String(Base64.encode(baos.toByteArray() , Base64.DEFAULT));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -554,7 +554,7 @@ public class VoiceProcess {
 					bos = new BufferedOutputStream(new FileOutputStream(file)); 
 					// A malformed string makes decode throw an IllegalArgumentException, which the
 					// IOException catch does not handle.
-					byte[] fileArray = Base64.decode(base64 , 0);
+					byte[] fileArray = Base64.decode(base64 , Base64.DEFAULT);
 					bais = new ByteArrayInputStream(fileArray);
 					byte[] buff = new byte[1892];
 					int count = 0;

@@ -19,7 +19,7 @@ public class MyLetterListView extends View {
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 	// 城市拼音首字母
-	private String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J",
+	private String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J",
 			"K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W",
 			"X", "Y", "Z" };
 	private int choose = -1; // 当前按下的字母
@@ -46,11 +46,11 @@ public class MyLetterListView extends View {
 		}
 		int height = getHeight();
 		int width = getWidth();
-		int singleHeight = height / b.length;
+		int singleHeight = height / letters.length;
 		float textSize = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_SP, 12, getResources()
 						.getDisplayMetrics());
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(Color.parseColor("#666666"));
 			paint.setTextSize(Math.min(textSize, singleHeight));
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -60,9 +60,9 @@ public class MyLetterListView extends View {
 				paint.setColor(Color.parseColor("#39B54A"));
 				paint.setFakeBoldText(true);
 			}
-			float xPos = width / 2 - paint.measureText(b[i]) / 2;
+			float xPos = width / 2 - paint.measureText(letters[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(letters[i], xPos, yPos, paint);
 			paint.reset();
 		}
 	}
@@ -74,24 +74,24 @@ public class MyLetterListView extends View {
 		final int oldChoose = choose;
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
 		// 按下位置对应的字母
-		final int c = (int) (y / getHeight() * b.length);
+		final int index = (int) (y / getHeight() * letters.length);
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			showBkg = true;
-			if (oldChoose != c && listener != null) {
-				if (c >= 0 && c < b.length) {
-					listener.onTouchingLetterChanged(b[c]);
-					choose = c;
+			if (oldChoose != index && listener != null) {
+				if (index >= 0 && index < letters.length) {
+					listener.onTouchingLetterChanged(letters[index]);
+					choose = index;
 				}
 			}
 			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (oldChoose != c && listener != null) {
-				if (c >= 0 && c < b.length) {
-					listener.onTouchingLetterChanged(b[c]);
-					choose = c;
+			if (oldChoose != index && listener != null) {
+				if (index >= 0 && index < letters.length) {
+					listener.onTouchingLetterChanged(letters[index]);
+					choose = index;
 					invalidate();
 				}
 			}

@@ -79,12 +79,12 @@ public class ViewPagerShowFirst<T>{
 			ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
@@ -141,9 +141,9 @@ public class ViewPagerShowFirst<T>{
 
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			// Down and move pause automatic scrolling; up and every other action resume it.
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 isContinue = false;
                 break;
