@@ -143,7 +143,7 @@ public class AgentsCertificationActivity extends BaseActivity {
 	private void AgentsCertification() {
 		RequestParams params = new RequestParams();
 		params.put("devicenumber", "0A118529-2FF2-4F99-A0DE-2918EC38062B");
-		params.put("brokerid", getUser_2().popid);
+		params.put("brokerid", getSavedUser().popid);
 		String url = "https://api.example/brokerConsumer/broker/autheninfo";
 		HttpUtil.post(url, params, new TextHttpResponseHandler() {
 			@Override
@@ -195,7 +195,7 @@ public class AgentsCertificationActivity extends BaseActivity {
 		params.put("handIdPath", photoUrl3);
 		params.put("negativeIdPath", photoUrl2);
 		params.put("positiveIdPath", photoUrl1);
-		params.put("popid", getUser_2().popid);
+		params.put("popid", getSavedUser().popid);
 		LogUtil.i(TAG, brokerInfo.realName + "+" + brokerInfo.authenTel + "+"
 				+ brokerInfo.idNum + "+" + photoUrl1 + "+" + photoUrl2 + "+"
 				+ photoUrl3);

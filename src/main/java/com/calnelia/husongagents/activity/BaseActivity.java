@@ -60,7 +60,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		AppManager.getAppManager().addActivity(this);
 		mInflater = LayoutInflater.from(this);
 		devicenumber = getCode();
-		user = getUser_2();
+		user = getSavedUser();
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("加载中...");
 		initProgressDialog();
@@ -70,7 +70,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// 登录、退出登录后回到本页时，user 为当前保存的用户
-		user = getUser_2();
+		user = getSavedUser();
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 读取保存的已登录用户，未登录时为空的用户（各项为空）
 	 */
-	public UserInfo getUser_2() {
+	public UserInfo getSavedUser() {
 		String json = getSharedPreferences("HuSongAgents", MODE_PRIVATE).getString("user", null);
 		UserInfo saved = json == null ? null : GSONUtils.fromJson(json, new TypeToken<UserInfo>() {
 		});

@@ -84,7 +84,7 @@ public class ComplaintActivity extends BaseActivity {
 		params.put("text", complaint_content);
 		params.put("orderid", orderId);
 		params.put("telephone", complaint_phone);
-		params.put("brokerid", getUser_2().popid);
+		params.put("brokerid", getSavedUser().popid);
 		HttpUtil.post("https://www.agent-service.example/brokerConsumer/complain", params, new TextHttpResponseHandler() {
 
 			@Override

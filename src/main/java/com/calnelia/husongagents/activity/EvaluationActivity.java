@@ -108,7 +108,7 @@ public class EvaluationActivity extends BaseActivity {
 		params.put("point", point);
 		params.put("content", content);
 		params.put("orderid", orderId);
-		params.put("brokerid", getUser_2().popid);
+		params.put("brokerid", getSavedUser().popid);
 		HttpUtil.post("https://www.service-host.example/brokerConsumer/evaluate", params, new TextHttpResponseHandler() {
 
 			@Override

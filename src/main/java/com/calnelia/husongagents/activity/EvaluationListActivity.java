@@ -99,7 +99,7 @@ public class EvaluationListActivity extends BaseActivity implements AdapterView.
 		params.put("startid", startid);
 		params.put("size", 10);
 		params.put("type", EvaluationListAdapter.evaluate_type);
-		params.put("brokerid", getUser_2().popid);
+		params.put("brokerid", getSavedUser().popid);
 		HttpUtil.post("https://www.service-host.example/brokerConsumer/evaluate/myevaluates", params, new TextHttpResponseHandler() {
 
 			@Override

@@ -144,7 +144,7 @@ public class HuNearActivity extends BaseActivity implements
 		params.put("startid", startid);
 		params.put("size", 10);
 		params.put("type", order_type);
-		params.put("popid", isLogin() ? getUser_2().popid : 0);
+		params.put("popid", isLogin() ? getSavedUser().popid : 0);
 		params.put("cityname", cityName);
 		params.put("lng", longitude);
 		params.put("lat", latitude);

@@ -160,7 +160,7 @@ public class HuNearDetailsActivity extends BaseActivity {
 	private void loadData(final OrderMap item) {
 		RequestParams params = new RequestParams();
 		params.put("devicenumber", "DEVICE_NUMBER_PLACEHOLDER");
-		params.put("popid", getUser_2().popid);
+		params.put("popid", getSavedUser().popid);
 		params.put("orderid", item.orderid);
 		params.put("latitude", latitude);
 		params.put("longitude", longitude);

@@ -80,7 +80,7 @@ public class HuNewsActivity extends BaseActivity implements AdapterView.OnItemCl
 		params.put("startid", startid);
 		params.put("size", 10);
 		params.put("type", 1);
-		params.put("brokerid", getUser_2().popid);
+		params.put("brokerid", getSavedUser().popid);
 		HttpUtil.post("https://www.broker-service.example/brokerConsumer/broker/messages", params,
 				new TextHttpResponseHandler() {
 					@Override

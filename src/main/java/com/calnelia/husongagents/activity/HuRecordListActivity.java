@@ -69,7 +69,7 @@ public class HuRecordListActivity extends BaseActivity implements
 		params.put("devicenumber", getCode());
 		params.put("startid", startid);
 		params.put("size", 10);
-		params.put("brokerid", getUser_2().popid);
+		params.put("brokerid", getSavedUser().popid);
 		HttpUtil.post("https://www.broker-service.example/brokerConsumer/order/finished", params,
 				new TextHttpResponseHandler() {
 

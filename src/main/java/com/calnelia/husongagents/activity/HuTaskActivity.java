@@ -105,7 +105,7 @@ public class HuTaskActivity extends BaseActivity implements AdapterView.OnItemCl
 	private void loadData(final int type) {
 
 		RequestParams params = new RequestParams();
-		params.put("brokerid", getUser_2().popid);
+		params.put("brokerid", getSavedUser().popid);
 		params.put("startid", startid);
 		params.put("size", 10);
 		params.put("cityname", cityName);

@@ -286,7 +286,7 @@ public class HuTaskDetailsActivity extends BaseActivity {
 	private void orderPurchas() {
 		RequestParams params = new RequestParams();
 		params.put("orderid", task_details.orderid);
-		params.put("popid", getUser_2().popid);
+		params.put("popid", getSavedUser().popid);
 		params.put("fee", price);
 		params.put("adverttype", task_details.adverttype);
 		HttpUtil.post("https://api.agentsapp.example/brokerConsumer/order/purchas", params,
@@ -334,7 +334,7 @@ public class HuTaskDetailsActivity extends BaseActivity {
 	private void orderFinish() {
 		RequestParams params = new RequestParams();
 		params.put("orderid", task_details.orderid);
-		params.put("popid", getUser_2().popid);
+		params.put("popid", getSavedUser().popid);
 		HttpUtil.post("https://api.agentsapp.example/brokerConsumer/order/finish", params,
 				new TextHttpResponseHandler() {
 					@Override
@@ -379,7 +379,7 @@ public class HuTaskDetailsActivity extends BaseActivity {
 	private void orderCollect() {
 		RequestParams params = new RequestParams();
 		params.put("orderid", task_details.orderid);
-		params.put("popid", getUser_2().popid);
+		params.put("popid", getSavedUser().popid);
 		HttpUtil.post("https://api.agentsapp.example/brokerConsumer/order/collect", params,
 				new TextHttpResponseHandler() {
 					@Override
@@ -424,7 +424,7 @@ public class HuTaskDetailsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("devicenumber", "0A118529-2FF2-4F99-A0DE-2918EC38062B");
 		params.put("orderid", orderId);
-		params.put("brokerid", getUser_2().popid);
+		params.put("brokerid", getSavedUser().popid);
 		HttpUtil.post("https://api.agentsapp.example/brokerConsumer/order/delete", params,
 				new TextHttpResponseHandler() {
 					@Override

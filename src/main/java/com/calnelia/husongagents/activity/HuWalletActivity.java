@@ -58,7 +58,7 @@ public class HuWalletActivity extends BaseActivity {
 	 */
 	public void loadData() {
 		RequestParams params = new RequestParams();
-		params.put("popid", getUser_2().popid);
+		params.put("popid", getSavedUser().popid);
 		HttpUtil.post("https://api.server.example/brokerConsumer/wallet/myWallet", params, new TextHttpResponseHandler() {
 
 			@Override

@@ -100,7 +100,7 @@ public class HuWalletRecordActivity extends BaseActivity implements AdapterView.
 	public void loadData() {
 		RequestParams params = new RequestParams();
 		params.put("type", type_array[record_type - 1]);
-		params.put("popid", getUser_2().popid);
+		params.put("popid", getSavedUser().popid);
 		params.put("size", 10);
 		params.put("lastid", lastid);
 		HttpUtil.post("https://api.server.example/brokerConsumer/wallet/details", params, new TextHttpResponseHandler() {

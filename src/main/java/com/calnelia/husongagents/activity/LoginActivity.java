@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void setAlias() {
-		String alias = getUser_2().isvAccountId;
+		String alias = getSavedUser().isvAccountId;
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, alias));
 	}
 

@@ -261,7 +261,7 @@ public class MyHuOrderActivity extends BaseActivity {
     private void orderPurchas() {
         RequestParams params = new RequestParams();
         params.put("orderid", task_details.orderid);
-        params.put("popid", getUser_2().popid);
+        params.put("popid", getSavedUser().popid);
         params.put("fee", price);
         params.put("adverttype", task_details.adverttype);
         HttpUtil.post("https://www.courier.example/brokerConsumer/order/purchas", params, new TextHttpResponseHandler() {
@@ -301,7 +301,7 @@ public class MyHuOrderActivity extends BaseActivity {
     private void orderFinish() {
         RequestParams params = new RequestParams();
         params.put("orderid", task_details.orderid);
-        params.put("popid", getUser_2().popid);
+        params.put("popid", getSavedUser().popid);
         HttpUtil.post("https://www.courier.example/brokerConsumer/order/finish", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -338,7 +338,7 @@ public class MyHuOrderActivity extends BaseActivity {
     private void orderCollect() {
         RequestParams params = new RequestParams();
         params.put("orderid", task_details.orderid);
-        params.put("popid", getUser_2().popid);
+        params.put("popid", getSavedUser().popid);
         HttpUtil.post("https://www.courier.example/brokerConsumer/order/collect", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -376,7 +376,7 @@ public class MyHuOrderActivity extends BaseActivity {
         RequestParams params=new RequestParams();
         params.put("devicenumber","YOUR_DEVICE_NUMBER");
         params.put("orderid",orderId);
-        params.put("brokerid",getUser_2().popid);
+        params.put("brokerid",getSavedUser().popid);
         HttpUtil.post("https://www.courier.example/brokerConsumer/order/delete",params,new TextHttpResponseHandler() {
             @Override
             public void onStart() {

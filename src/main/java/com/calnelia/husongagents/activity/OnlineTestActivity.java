@@ -95,7 +95,7 @@ public class OnlineTestActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // devicenumber
         params.put("devicenumber", "DEVICE_NUMBER_PLACEHOLDER");
-        params.put("brokerid", getUser_2().popid);
+        params.put("brokerid", getSavedUser().popid);
 
 
         HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/totest", params, new TextHttpResponseHandler() {
@@ -143,7 +143,7 @@ public class OnlineTestActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // devicenumber
         params.put("devicenumber", "DEVICE_NUMBER_PLACEHOLDER");
-        params.put("brokerid", getUser_2().popid);
+        params.put("brokerid", getSavedUser().popid);
 
 
         HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/tested", params, new TextHttpResponseHandler() {

@@ -52,7 +52,7 @@ public class OnlineTrainActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // devicenumber
         params.put("devicenumber", "DEVICE_NUMBER_PLACEHOLDER");
-        params.put("brokerid", getUser_2().popid);
+        params.put("brokerid", getSavedUser().popid);
 
 
         HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/totrain", params, new TextHttpResponseHandler() {
@@ -96,7 +96,7 @@ public class OnlineTrainActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // devicenumber
         params.put("devicenumber", "DEVICE_NUMBER_PLACEHOLDER");
-        params.put("brokerid", getUser_2().popid);
+        params.put("brokerid", getSavedUser().popid);
 
 
         HttpUtil.post("https://api.agent-service.example/brokerConsumer/broker/trained", params, new TextHttpResponseHandler() {

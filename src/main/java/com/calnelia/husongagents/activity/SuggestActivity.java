@@ -44,7 +44,7 @@ public class SuggestActivity extends BaseActivity {
 	private void Suggest() {
 		RequestParams paramsMap = new RequestParams();
 		paramsMap.put("devicenumber", "YOUR_DEVICE_NUMBER");
-		paramsMap.put("brokerid", getUser_2().popid);
+		paramsMap.put("brokerid", getSavedUser().popid);
 		paramsMap.put("text", suggest);
 		paramsMap.put("version", getVersion());
 		paramsMap.put("system", "android");

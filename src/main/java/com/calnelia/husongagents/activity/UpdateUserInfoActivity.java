@@ -52,7 +52,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 	private void find() {
 		username_text = (EditText) findViewById(R.id.username);
 		sex_group = (RadioGroup) findViewById(R.id.sex_group);
-		UserInfo info = getUser_2();
+		UserInfo info = getSavedUser();
 		if (info != null) {
 			username_text.setText(info.username);
 			if (info.sex != null && info.sex.intValue() == 1) {
@@ -68,7 +68,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 	 */
 	private void update() {
 		RequestParams paramsMap = new RequestParams();
-		paramsMap.put("popid", getUser_2().popid);
+		paramsMap.put("popid", getSavedUser().popid);
 		paramsMap.put("username", username);
 		paramsMap.put("sex", sex);
 		paramsMap.put("devicenumber", getCode());
@@ -87,7 +87,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 						TypeToken<MessageInfo<UserInfo>> token = new TypeToken<MessageInfo<UserInfo>>() {};
 						MessageInfo<UserInfo> messageInfo = GSONUtils.fromJson(data, token);
 						if (messageInfo.code.intValue() == 0) {
-							user = getUser_2();
+							user = getSavedUser();
 							user.username = username;
 							user.sex = sex;
 							SharedPreferences.Editor editor = getSharedPreferences(

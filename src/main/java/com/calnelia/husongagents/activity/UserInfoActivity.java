@@ -125,7 +125,7 @@ public class UserInfoActivity extends BaseActivity{
 	private void loadData(){
 		RequestParams params = new RequestParams();
 		params.put("devicenumber", "0A118529-2FF2-4F99-A0DE-2918EC38062B");
-		params.put("brokerid", this.getUser_2().popid);
+		params.put("brokerid", this.getSavedUser().popid);
 		HttpUtil.post("https://www.api-host.example/brokerConsumer/broker/info", params, new TextHttpResponseHandler(){
 
 			@Override
@@ -251,7 +251,7 @@ public class UserInfoActivity extends BaseActivity{
 			if(this.isLogin()){
 				loadData();
 			}
-			ImageLoader.getInstance().displayImage(this.getUser_2().headerpath, header_img,ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(40)));
+			ImageLoader.getInstance().displayImage(this.getSavedUser().headerpath, header_img,ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(40)));
 			userinfo_layout.setVisibility(View.GONE);
 			login_now.setVisibility(View.VISIBLE);
 			agents_status.setText("");

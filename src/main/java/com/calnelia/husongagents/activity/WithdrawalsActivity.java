@@ -75,7 +75,7 @@ public class WithdrawalsActivity extends BaseActivity{
 	
 	public void loadData(){
 		RequestParams params = new RequestParams();
-		params.put("popid", this.getUser_2().popid);
+		params.put("popid", this.getSavedUser().popid);
 		params.put("num", withdrawals_sum);
 		params.put("type", pay_type);
 		params.put("realName", real_name);

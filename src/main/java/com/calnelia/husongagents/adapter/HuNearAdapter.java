@@ -192,7 +192,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 	private void loadData(final OrderMap item) {
 		RequestParams params=new RequestParams();
 		params.put("devicenumber", "0A118529-2FF2-4F99-A0DE-2918EC38062B");
-		params.put("popid", activity.getUser_2().popid);
+		params.put("popid", activity.getSavedUser().popid);
 		params.put("orderid", item.orderid);
 		params.put("latitude", HuNearActivity.latitude);
 		params.put("longitude", HuNearActivity.longitude);
@@ -239,7 +239,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 		params.put("startid", 0);
 		params.put("size", 10);
 		params.put("type", order_type);
-		params.put("popid", activity.isLogin()?activity.getUser_2().popid:0);
+		params.put("popid", activity.isLogin()?activity.getSavedUser().popid:0);
 		HttpUtil.post("https://www.errand-app.example/brokerConsumer/broker/home", params,new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {}

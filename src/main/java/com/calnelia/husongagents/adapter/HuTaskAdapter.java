@@ -266,7 +266,7 @@ public class HuTaskAdapter extends BaseListAdapter<TaskBean> {
 	private void orderFinish(final TaskBean item) {
 		RequestParams params = new RequestParams();
 		params.put("orderid", item.orderid);
-		params.put("popid", activity.getUser_2().popid);
+		params.put("popid", activity.getSavedUser().popid);
 		String url="https://www.errand-service.example/brokerConsumer/order/finish";
 		HttpUtil.post(url, params, new TextHttpResponseHandler() {
 
@@ -321,7 +321,7 @@ public class HuTaskAdapter extends BaseListAdapter<TaskBean> {
 	private void orderCollect(final TaskBean item) {
 		RequestParams params = new RequestParams();
 		params.put("orderid", item.orderid);
-		params.put("popid", activity.getUser_2().popid);
+		params.put("popid", activity.getSavedUser().popid);
 
 		String url="https://www.errand-service.example/brokerConsumer/order/collect";
 		HttpUtil.post(url, params, new TextHttpResponseHandler() {

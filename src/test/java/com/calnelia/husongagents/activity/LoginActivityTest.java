@@ -36,8 +36,8 @@ public class LoginActivityTest extends AppTest {
 		errorAfterLogin(a, PHONE, PASSWORD, R.id.phone);
 		settle();
 		assertTrue(a.isLogin());
-		assertEquals(Integer.valueOf(1), a.getUser_2().popid);
-		assertEquals(PHONE, a.getUser_2().telephone);
+		assertEquals(Integer.valueOf(1), a.getSavedUser().popid);
+		assertEquals(PHONE, a.getSavedUser().telephone);
 		assertEquals("broker_1", JPushInterface.getAlias(a));
 		assertEquals(1002, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());

@@ -70,7 +70,7 @@ public class SettingActivityTest extends AppTest {
 		assertTrue(a.isFinishing());
 		assertEquals(1003, shadowOf(a).getResultCode());
 		assertFalse(a.isLogin());
-		assertNull(a.getUser_2().popid);
+		assertNull(a.getSavedUser().popid);
 
 		shadowOf(me.get()).receiveResult(open, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		me.restart().resume();

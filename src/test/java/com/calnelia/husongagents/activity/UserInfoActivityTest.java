@@ -141,8 +141,8 @@ public class UserInfoActivityTest extends AppTest {
 		UserInfoActivity a = c.get();
 		loginFrom(c, "13900000000");
 		assertEquals("李新", text(a, R.id.username));
-		assertEquals(Integer.valueOf(2), a.getUser_2().popid);
-		assertEquals("13900000000", a.getUser_2().telephone);
+		assertEquals(Integer.valueOf(2), a.getSavedUser().popid);
+		assertEquals("13900000000", a.getSavedUser().telephone);
 
 		a.findViewById(R.id.menu_img).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -156,7 +156,7 @@ public class UserInfoActivityTest extends AppTest {
 		loginFrom(c, PHONE);
 		assertEquals("张师傅", text(a, R.id.username));
 		assertEquals(PHONE, text(a, R.id.user_phone));
-		assertEquals(Integer.valueOf(1), a.getUser_2().popid);
+		assertEquals(Integer.valueOf(1), a.getSavedUser().popid);
 	}
 
 	@Test
