@@ -146,7 +146,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 		        imageView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent=new Intent(mContext,ImagesActivity.class);
 						intent.putExtra("ID", pos);
 						intent.putExtra("Photos", (Serializable)item.picpathList);
@@ -159,7 +159,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 		hu_status.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(activity.isLogin()){
 					loadData(item);
 				}else{
@@ -179,7 +179,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 		user_header.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent apply_Intent = new Intent(mContext, EmployerActivity.class);
 				LogUtil.i("userid", "-->>"+item.userid);
 				apply_Intent.putExtra("userId", item.userid);
@@ -212,7 +212,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 					LogUtil.i(TAG, data);
 					TypeToken<MessagePage> token = new TypeToken<MessagePage>(){};
 					MessagePage dataPackage=GSONUtils.fromJson(data,token);
@@ -254,7 +254,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 					LogUtil.i(TAG, data);
 					TypeToken<MessagePage<List<OrderMap>>> token = new TypeToken<MessagePage<List<OrderMap>>>(){};
 					MessagePage<List<OrderMap>> dataPackage=GSONUtils.fromJson(data,token);
@@ -289,7 +289,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 		Button cancel=(Button) window.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				del_dialog.cancel();
 			}
 		});
@@ -298,7 +298,7 @@ public class HuNearAdapter extends BaseListAdapter<OrderMap> {
 		confirm.setText("认证");
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				del_dialog.cancel();
 				Intent intent=new Intent();
 				intent.setClass(cont, AgentsCertificationActivity.class);
