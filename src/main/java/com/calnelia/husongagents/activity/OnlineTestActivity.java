@@ -115,7 +115,7 @@ public class OnlineTestActivity extends BaseActivity {
                 TypeToken<MessageInfo<List<OnlineTest>>> typeToken = new TypeToken<MessageInfo<List<OnlineTest>>>() {
                 };
                 MessageInfo<List<OnlineTest>> dataPackage = GSONUtils.fromJson(data, typeToken);
-                if (dataPackage.code.intValue() == 0) {
+                if (dataPackage.code == 0) {
                     onlineTest = dataPackage.datas;
                     initWeb();
                     initAction(dataPackage.datas);
@@ -162,7 +162,7 @@ public class OnlineTestActivity extends BaseActivity {
                 TypeToken<Messages<UserIndex>> typeToken = new TypeToken<Messages<UserIndex>>() {
                 };
                 Messages<UserIndex> dataPackage = GSONUtils.fromJson(data, typeToken);
-                if (dataPackage.code.intValue() == 0) {
+                if (dataPackage.code == 0) {
                     setResult(1004);
                     finish();
 

@@ -71,7 +71,7 @@ public class OnlineTrainActivity extends BaseActivity {
                 TypeToken<MessageInfo<List<OnlineTrain>>> typeToken = new TypeToken<MessageInfo<List<OnlineTrain>>>() {
                 };
                 MessageInfo<List<OnlineTrain>> dataPackage = GSONUtils.fromJson(data, typeToken);
-                if (dataPackage.code.intValue() == 0) {
+                if (dataPackage.code == 0) {
                     initload(dataPackage.datas);
                 } else {
                     AppToast.toastShortMessage(mContext, dataPackage.message);
@@ -115,7 +115,7 @@ public class OnlineTrainActivity extends BaseActivity {
                 TypeToken<Messages<UserIndex>> typeToken = new TypeToken<Messages<UserIndex>>() {
                 };
                 Messages<UserIndex> dataPackage = GSONUtils.fromJson(data, typeToken);
-                if (dataPackage.code.intValue() == 0) {
+                if (dataPackage.code == 0) {
                     setResult(1002);
                     finish();
                 } else {

@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
 						LogUtil.i(TAG, data);
 						TypeToken<MessageInfo> token = new TypeToken<MessageInfo>() {};
 						MessageInfo messageInfo = GSONUtils.fromJson(data, token);
-						if (messageInfo.code.intValue() == 0) {
+						if (messageInfo.code == 0) {
 							getCaptchas();
 						} else {
 							AppToast.toastShortMessage(mContext,
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
 						LogUtil.i(TAG, data);
 						TypeToken<MessageInfo> token = new TypeToken<MessageInfo>() {};
 						MessageInfo messageInfo = GSONUtils.fromJson(data, token);
-						if (messageInfo.code.intValue() == 0) {
+						if (messageInfo.code == 0) {
 							time.start();
 						} else {
 							AppToast.toastShortMessage(mContext,
@@ -211,7 +211,7 @@ public class RegisterActivity extends BaseActivity {
 						LogUtil.i(TAG, data);
 						TypeToken<MessageInfo<List<UserInfo>>> token = new TypeToken<MessageInfo<List<UserInfo>>>() {};
 						MessageInfo<List<UserInfo>> messageInfo = GSONUtils.fromJson(data, token);
-						if (messageInfo.code.intValue() == 0) {
+						if (messageInfo.code == 0) {
 							finish();
 						} else {
 							AppToast.toastShortMessage(mContext,
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity {
 						LogUtil.i(TAG, data);
 						TypeToken<MessageInfo<List<UserInfo>>> token = new TypeToken<MessageInfo<List<UserInfo>>>() {};
 						MessageInfo<List<UserInfo>> messageInfo = GSONUtils.fromJson(data, token);
-						if (messageInfo.code.intValue() == 0) {
+						if (messageInfo.code == 0) {
 							finish();
 						} else {
 							AppToast.toastShortMessage(mContext,

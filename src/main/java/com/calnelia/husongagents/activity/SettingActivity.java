@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity {
 						LogUtil.i(TAG, data);
 						TypeToken<MessageInfo<Hotline>> token = new TypeToken<MessageInfo<Hotline>>() {};
 						MessageInfo<Hotline> messageInfo = GSONUtils.fromJson(data, token);
-						if (messageInfo.code.intValue() == 0) {
+						if (messageInfo.code == 0) {
 							popup_dialog(mContext, messageInfo.datas.text, 1);
 						} else {
 							AppToast.toastShortMessage(mContext,

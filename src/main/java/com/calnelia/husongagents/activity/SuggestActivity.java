@@ -63,7 +63,7 @@ public class SuggestActivity extends BaseActivity {
 						LogUtil.i(TAG, data);
 						TypeToken<Messages<UserIndex>> token = new TypeToken<Messages<UserIndex>>() {};
 						Messages<UserIndex> messages = GSONUtils.fromJson(data, token);
-						if (messages.code.intValue() == 0) {
+						if (messages.code == 0) {
 							AppToast.toastShortMessage(mContext,"感谢您提交反馈");
 							finish();
 						} else {
