@@ -116,7 +116,6 @@ public class WithdrawalsActivity extends BaseActivity{
 	
 	@Override
 	public void onClick(View v) {
-		Intent intent=new Intent();
 		switch (v.getId()) {
 		case R.id.confirm://确认提现
 			getText();
