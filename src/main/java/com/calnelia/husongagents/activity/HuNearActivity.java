@@ -427,11 +427,9 @@ public class HuNearActivity extends BaseActivity implements
 				case 0:
 					dialog.setMax(fileSize);
 					dialog.setProgress(downLoadFileSize);
-					int result = downLoadFileSize * 100 / fileSize;
 					break;
 				case 1:
 					dialog.setProgress(downLoadFileSize);
-					int result1 = downLoadFileSize * 100 / fileSize;
 					break;
 				case 2:
 
