@@ -45,7 +45,7 @@ public class UserInfoActivity extends BaseActivity{
 	private TextView news_number_text;
 	private UserIndex userinfo = new UserIndex();
 	private ImageView sex_img;
-	private MmsBroadcastReceiver mmsBroadcastReceiver;
+	private AppBroadcastReceiver appBroadcastReceiver;
 	public static boolean isForeground = false;
 
 
@@ -266,15 +266,15 @@ public class UserInfoActivity extends BaseActivity{
 	}
 
 	private void registerBroadcast(){
-		mmsBroadcastReceiver = new MmsBroadcastReceiver();
-		IntentFilter mmsFilter = new IntentFilter();
-		mmsFilter.setPriority(1000);
-		mmsFilter.addAction("com.calnelia.husong.RECEIVER_CITY_CHANGE_ACTION");
-		mmsFilter.addAction("com.calnelia.husong.RECEIVE_RMESSAGE");
-		registerReceiver(mmsBroadcastReceiver, mmsFilter);
+		appBroadcastReceiver = new AppBroadcastReceiver();
+		IntentFilter appFilter = new IntentFilter();
+		appFilter.setPriority(1000);
+		appFilter.addAction("com.calnelia.husong.RECEIVER_CITY_CHANGE_ACTION");
+		appFilter.addAction("com.calnelia.husong.RECEIVE_RMESSAGE");
+		registerReceiver(appBroadcastReceiver, appFilter);
 	}
 
-	private class MmsBroadcastReceiver extends BroadcastReceiver {
+	private class AppBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
@@ -321,7 +321,7 @@ public class UserInfoActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mmsBroadcastReceiver);
+		unregisterReceiver(appBroadcastReceiver);
 		super.onDestroy();
 	}
 }
