@@ -71,7 +71,7 @@ public class HuNearActivity extends BaseActivity implements
 	private OrderType orderType = new OrderType();
 	private static long firstTime = 0;
 
-	private MmsBroadcastReceiver mmsBroadcastReceiver;
+	private AppBroadcastReceiver appBroadcastReceiver;
 	public static boolean isForeground = false;
 
 	@Override
@@ -339,12 +339,12 @@ public class HuNearActivity extends BaseActivity implements
 
 	// 注册广播
 	private void registerBroadcast() {
-		mmsBroadcastReceiver = new MmsBroadcastReceiver();
-		IntentFilter mmsFilter = new IntentFilter();
-		mmsFilter.setPriority(1000);
-		mmsFilter.addAction("com.calnelia.husong.RECEIVER_CITY_CHANGE_ACTION");
-		mmsFilter.addAction("com.calnelia.husong.RECEIVE_RMESSAGE");
-		registerReceiver(mmsBroadcastReceiver, mmsFilter);
+		appBroadcastReceiver = new AppBroadcastReceiver();
+		IntentFilter appFilter = new IntentFilter();
+		appFilter.setPriority(1000);
+		appFilter.addAction("com.calnelia.husong.RECEIVER_CITY_CHANGE_ACTION");
+		appFilter.addAction("com.calnelia.husong.RECEIVE_RMESSAGE");
+		registerReceiver(appBroadcastReceiver, appFilter);
 	}
 
 	final public static int DIALOG_DOWNLOAD_PROGRESS = 0;
@@ -505,7 +505,7 @@ public class HuNearActivity extends BaseActivity implements
 	/**
 	 * 获取广播
 	 */
-	private class MmsBroadcastReceiver extends BroadcastReceiver {
+	private class AppBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -524,7 +524,7 @@ public class HuNearActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mmsBroadcastReceiver);
+		unregisterReceiver(appBroadcastReceiver);
 		super.onDestroy();
 	}
 }
